@@ -1,0 +1,7 @@
+package com.bm.usecar.activity.functionModule.sortListView;
+
+/**
+ * Empty class with no fields or methods, so an instance carries no data.
+ */
+public class UserInfo {
+}

@@ -1,0 +1,6 @@
+package com.bm.usecar.bean;
+
+/**
+ * Empty, and does not extend BaseBean, so it holds no status or msg.
+ */
+public class TopBannerBean{}
