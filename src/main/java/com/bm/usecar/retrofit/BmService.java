@@ -168,6 +168,10 @@ public interface BmService {
 	Call<QueryLocationBean> queryLocation(@FieldMap Map<String, String> params);
 
 	@FormUrlEncoded
+	@POST("api/staff/queryDriverSeat")
+	Call<StringBean> queryDriverSeat(@FieldMap Map<String, String> params);
+
+	@FormUrlEncoded
 	@POST("api/taxi/getPointDriver")
 	Call<PollDriverBean> passPoll(@FieldMap Map<String, String> params);
 
