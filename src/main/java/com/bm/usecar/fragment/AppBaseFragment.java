@@ -26,10 +26,17 @@ public abstract class AppBaseFragment extends BaseFragment {
     protected void getData() {
     }
 
+    /**
+     * Hook between getLayout and getData, for a subclass that sets up its map view.
+     */
+    public void initMap(Bundle savedInstanceState) {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
         View view = getLayout();
+        initMap(savedInstanceState);
         getData();
         return view;
     }
