@@ -1,0 +1,19 @@
+package com.bm.usecar.activity.functionModule.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A frame around one page of a JazzyViewPager; the page is its first child.
+ */
+public class OutlineContainer extends FrameLayout {
+
+	public OutlineContainer(Context context) {
+		super(context);
+	}
+
+	public OutlineContainer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
