@@ -33,7 +33,7 @@ public class ServiceFactory {
         if (retrofit == null) {
             Log.e("devlog","createService");
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/nbtaxi/")
+                    .baseUrl(System.getProperty("bm.api.base", "https://app.example/nbtaxi/"))
                     .client(getOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
