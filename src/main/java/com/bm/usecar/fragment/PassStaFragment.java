@@ -83,6 +83,7 @@ public abstract class PassStaFragment extends AppBaseFragment implements ReFresh
                         // The loading view is hidden on both success and failure. A null body
                         // changes nothing else.
                         mLoading.setVisibility(View.GONE);
+                        mListView.finish();
                         PassStatBean body = response.body();
                         if (body != null) {
                             resolverBody(body);

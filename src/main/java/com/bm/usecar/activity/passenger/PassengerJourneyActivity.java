@@ -62,7 +62,7 @@ public class PassengerJourneyActivity extends BaseFragmentActivity
             return;
         }
         Intent intent = new Intent(this, EvaluateDriverActivity.class);
-        intent.putExtra("driverId",mList.get(position).getDriverId());
+        intent.putExtra("driverId",mList.get(position).getDriverId() + "");
         intent.putExtra("orderNo",mList.get(position).getOrderNo());
         intent.putExtra("elStatus",mList.get(position).getElStatus());
         IntentUtil.StartIntent(this, intent);
