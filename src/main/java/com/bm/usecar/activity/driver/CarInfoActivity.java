@@ -416,21 +416,21 @@ private String mPeopleUrl;
             // file upload.
             params.put("dvLicence\"; filename=\"dvLicence.jpg", RequestBody.create(MediaType.parse("image/jpg"),dlFile));
         }else {
-            params.put("dvLicence\\", RequestBody.create(MediaType.parse("text/plain"),mDrivingUrl));
+            params.put("dvLicence", RequestBody.create(MediaType.parse("text/plain"),mDrivingUrl));
         }
         if (mTravelingLicenceUri!=null){
             File tlFile = SystemUtils.getFileByUri(mTravelingLicenceUri, this);
 
             params.put("diLicence\"; filename=\"diLicence.jpg", RequestBody.create(MediaType.parse("image/jpg"),tlFile));
         }else {
-            params.put("dvLicence\\", RequestBody.create(MediaType.parse("text/plain"),mTravelingUrl));
+            params.put("diLicence", RequestBody.create(MediaType.parse("text/plain"),mTravelingUrl));
         }
         if (mPeopleCarUri!=null){
             File pcFile = SystemUtils.getFileByUri(mPeopleCarUri, this);
 
             params.put("pcPhoto\"; filename=\"pcPhoto.jpg", RequestBody.create(MediaType.parse("image/jpg"),pcFile));
         }else {
-            params.put("dvLicence\\", RequestBody.create(MediaType.parse("text/plain"),mPeopleUrl));
+            params.put("pcPhoto", RequestBody.create(MediaType.parse("text/plain"),mPeopleUrl));
         }
         // Disabled while the upload is in flight to prevent a second submit. Both callbacks enable
         // it again.
