@@ -24,6 +24,7 @@ import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.IntentUtil;
 import com.bm.usecar.util.MD5ChangeUtile;
 import com.bm.usecar.util.PwdUtil;
+import com.bm.usecar.util.SharePreferencesUtils;
 import com.bm.usecar.util.SystemUtils;
 import com.bm.usecar.widget.VerificationCodeButton;
 
@@ -228,6 +229,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         if (status == 0) {
             //记住userId
             SystemUtils.saveString(this, "userId", data.getUserId());
+            SharePreferencesUtils.putString("pwd", mPwd);
             //跳转到个人信息界面
             IntentUtil.StartIntent(this, PersonalInfoActivity.class);
             finish();
