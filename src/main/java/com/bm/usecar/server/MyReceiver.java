@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bm.usecar.app.App;
+
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -31,6 +33,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
 			String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
 			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+			App.setmDeviceToken(regId);
 
 		} else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));

@@ -1,0 +1,83 @@
+package com.bm.usecar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.bm.usecar.app.App;
+import com.garteno.exception.ExceptionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.security.Permission;
+import java.util.Scanner;
+
+import cn.jiguang.api.utils.JCollectionAuth;
+import cn.jpush.android.api.JPushInterface;
+
+public class PushAndCrashTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Consent given at login starts the push registration; MyReceiver stores its id where login reads it. */
+    @Test
+    public void registrationReachesLogin() {
+        App.setmDeviceToken("");
+        JCollectionAuth.setAuth(app, true);
+        waitFor(() -> !App.getmDeviceToken().isEmpty());
+        assertEquals(JPushInterface.getRegistrationID(app), App.getmDeviceToken());
+    }
+
+    /** The host runs a debug build, where App installs the crash handler. */
+    public static class DebugApp extends TestApp {
+        @Override
+        public void onCreate() {
+            getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            super.onCreate();
+        }
+    }
+
+    /** An uncaught exception opens the report screen; sending reaches the stand-in and says 上传成功. */
+    @Test
+    @Config(application = DebugApp.class)
+    public void crashIsReported() throws Exception {
+        Thread crash = new Thread(() -> { throw new IllegalStateException("boom"); });
+        crash.start();
+        crash.join();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExceptionActivity.class.getName(), report.getComponent().getClassName());
+        ExceptionActivity screen = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(3)).setText("点了开始");
+        View ok = ((ViewGroup) root.getChildAt(4)).getChildAt(1);
+        assertEquals("确认", ((Button) ok).getText().toString());
+        SecurityManager host = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // the screen ends the process on success
+            @Override public void checkPermission(Permission p) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try {
+            ok.performClick();
+            waitFor(() -> false);
+        } catch (SecurityException exit) {
+            assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setSecurityManager(host);
+        }
+        String reports = new Scanner(new URL(System.getProperty("bm.api.base") + "admin/errorReports").openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(reports, reports.contains("点了开始") && reports.contains("boom"));
+    }
+}

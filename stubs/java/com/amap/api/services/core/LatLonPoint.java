@@ -1,0 +1,18 @@
+// Stand-in for AMap search's com.amap.api.services.core.LatLonPoint (the served search jar calls
+// AMap's servers, which can't be reached; the stand-in searches stubs/places.json instead).
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private double latitude;
+    private double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() { return latitude; }
+    public void setLatitude(double latitude) { this.latitude = latitude; }
+    public double getLongitude() { return longitude; }
+    public void setLongitude(double longitude) { this.longitude = longitude; }
+}

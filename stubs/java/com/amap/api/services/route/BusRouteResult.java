@@ -1,0 +1,6 @@
+// Stand-in for AMap search's com.amap.api.services.route.BusRouteResult: only driving routes are
+// computed by the stand-in RouteSearch, so this result is never produced.
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}
