@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,6 +68,7 @@ public class AttendanceTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         SystemUtils.saveString(RuntimeEnvironment.getApplication(), "userId", ME);
+        SystemUtils.saveString(RuntimeEnvironment.getApplication(), "posId", "2");
     }
 
     static <T extends Activity> T open(Class<T> c) {
@@ -89,7 +91,9 @@ public class AttendanceTest extends AppTest {
         return s;
     }
 
+    /** A fix at lat/lon from both providers, after the client's 5 s interval. */
     static void moveTo(double lat, double lon) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(p);
@@ -109,10 +113,9 @@ public class AttendanceTest extends AppTest {
         SignActivity a = open(SignActivity.class);
         TextView now = a.findViewById(R.id.time_current);
         waitFor(() -> now.length() > 0);
-        waitFor(() -> {
-            moveTo(30.2745, 120.1553);
-            return a.findViewById(R.id.sign_iv).getVisibility() == View.VISIBLE;
-        });
+        waitFor(() -> a.findViewById(R.id.sign_disable_iv).getVisibility() == View.VISIBLE);
+        moveTo(30.2745, 120.1553);
+        waitFor(() -> a.findViewById(R.id.sign_iv).getVisibility() == View.VISIBLE);
         assertEquals("已进入打卡范围：", text(a.findViewById(R.id.sign_marker)));
         assertEquals("总部大楼", text(a.findViewById(R.id.location_current)));
         click(a.findViewById(R.id.sign_iv));
@@ -186,8 +189,9 @@ public class AttendanceTest extends AppTest {
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, at.get(Calendar.MINUTE));
-        click(a.findViewById(R.id.afterwork_remind_sb));
-        click(a.findViewById(R.id.afterwork_remind_sb));
+        click(a.findViewById(R.id.work_remind_sb));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        click(a.findViewById(R.id.work_remind_sb));
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         click(a.ib_left);
@@ -197,7 +201,7 @@ public class AttendanceTest extends AppTest {
         assertEquals("18:00", text(again.findViewById(R.id.afterwork_sign_earliest)));
         assertEquals("07:45", text(again.findViewById(R.id.work_remind)));
 
-        alarm.operation.send();
+        alarms.getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
