@@ -63,11 +63,10 @@ public class HttpUtils {
                                 }
                             }
                         }
-                        final int code = response.code();
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                callBack.onSuccess(new ResponseInfo<File>(file, code));
+                                callBack.onSuccess(new ResponseInfo<File>(file));
                             }
                         });
                     }

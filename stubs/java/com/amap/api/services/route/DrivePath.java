@@ -1,20 +1,14 @@
 // Stand-in for AMap search's com.amap.api.services.route.DrivePath: a straight line from start to
-// end, one step, its length in metres.
+// end, one step.
 package com.amap.api.services.route;
 
 import java.util.List;
 
 public class DrivePath {
-    private final float distance;
     private final List<DriveStep> steps;
 
-    DrivePath(float distance, List<DriveStep> steps) {
-        this.distance = distance;
+    DrivePath(List<DriveStep> steps) {
         this.steps = steps;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 
     public List<DriveStep> getSteps() {

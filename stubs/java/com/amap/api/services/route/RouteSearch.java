@@ -34,9 +34,6 @@ public class RouteSearch {
             this.from = from;
             this.to = to;
         }
-
-        public LatLonPoint getFrom() { return from; }
-        public LatLonPoint getTo() { return to; }
     }
 
     public static class DriveRouteQuery {
@@ -63,7 +60,7 @@ public class RouteSearch {
         LatLonPoint to = new LatLonPoint(query.fromAndTo.to.getLatitude(), query.fromAndTo.to.getLongitude());
         DriveStep step = new DriveStep(Arrays.asList(from, to));
         final DriveRouteResult result = new DriveRouteResult(from, to,
-                Collections.singletonList(new DrivePath(distance(from, to), Collections.singletonList(step))));
+                Collections.singletonList(new DrivePath(Collections.singletonList(step))));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -72,14 +69,5 @@ public class RouteSearch {
                 }
             }
         });
-    }
-
-    /** Great-circle distance in metres. */
-    private static float distance(LatLonPoint a, LatLonPoint b) {
-        double r = Math.PI / 180, dLat = (b.getLatitude() - a.getLatitude()) * r;
-        double dLon = (b.getLongitude() - a.getLongitude()) * r;
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(a.getLatitude() * r)
-                * Math.cos(b.getLatitude() * r) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 }
