@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.bm.usecar.activity.MainActivity;
+import com.bm.usecar.activity.login.LoginActivity;
 import com.bm.usecar.app.App;
 import com.garteno.exception.ExceptionActivity;
 
@@ -19,25 +22,32 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.security.Permission;
 import java.util.Scanner;
 
-import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
 public class PushAndCrashTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Consent given at login starts the push registration; MyReceiver stores its id where login reads it. */
+    /** Consent at login starts the push registration, whose id login then sends; home sets the user as alias. */
     @Test
-    public void registrationReachesLogin() {
+    public void registrationReachesLoginAndHomeSetsAlias() {
         App.setmDeviceToken("");
-        JCollectionAuth.setAuth(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        AccountScreensTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree));
         waitFor(() -> !App.getmDeviceToken().isEmpty());
         assertEquals(JPushInterface.getRegistrationID(app), App.getmDeviceToken());
+        AccountScreensTest.type(login, R.id.et_phone, "13800000004");
+        AccountScreensTest.type(login, R.id.et_pw, "Abc12345");
+        AccountScreensTest.click(login.findViewById(R.id.bt_login));
+        Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+        waitFor(() -> "1004".equals(JPushInterface.prefs(app).getString("alias", null)));
     }
 
     /** The host runs a debug build, where App installs the crash handler. */
