@@ -137,7 +137,6 @@ public class AccountScreensTest extends AppTest {
         waitFor(() -> "密码错误".equals(toastDialog()));
         assertFalse(a.isFinishing());
         click(a.findViewById(R.id.cb_pw_show));
-        click(a.findViewById(R.id.cb_pw_show));
         assertTrue(a.findViewById(R.id.cb_pw_show).isSelected());
         assertTrue(((EditText) a.findViewById(R.id.et_pw)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         click(a.findViewById(R.id.tv_register));

@@ -196,10 +196,10 @@ public class HomeScreensTest extends AppTest {
             click(s.findViewById(rows[i]));
             assertEquals(screens[i].getName(), started(s));
         }
-        assertTrue(JPushInterface.prefs(s).getBoolean("stopped", false));
-        click(s.findViewById(R.id.setting_message));
         assertFalse(JPushInterface.prefs(s).getBoolean("stopped", true));
-        assertEquals(true, SharePreferenceUtil.get(s, "messageState", false));
+        click(s.findViewById(R.id.setting_message));
+        assertTrue(JPushInterface.prefs(s).getBoolean("stopped", false));
+        assertEquals(false, SharePreferenceUtil.get(s, "messageState", true));
 
         click(s.findViewById(R.id.setting_logout));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_show_sure));

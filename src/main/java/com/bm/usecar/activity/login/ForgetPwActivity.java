@@ -95,7 +95,7 @@ public class ForgetPwActivity extends BaseFragmentActivity {
         mIsShow = !mIsShow;
     }
 
-    private boolean mIsShow = false;
+    private boolean mIsShow = true;
     private String mPhone;
     private String mPwd;
     private String mCode;

@@ -192,7 +192,7 @@ public class LoginActivity extends BaseFragmentActivity {
     /**
      * 密码是否可见状态改变
      */
-    private boolean mIsShow = false;
+    private boolean mIsShow = true;
 
     /**
      * 改变状态

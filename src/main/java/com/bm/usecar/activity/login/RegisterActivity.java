@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     private String mPhone;
     private String mCode;
     private String mPwd;
-    private boolean mIsShow = false;
+    private boolean mIsShow = true;
     //校验是否可以获取验证码
     private boolean mCanGetCode = true;
     //接口返回码

@@ -53,10 +53,10 @@ public class SystemSettingActivity extends BaseFragmentActivity implements Switc
 	}
 	
 	private void setButtonState() {
-		// Both keys default to false, so on first run both switches show off and push is stopped
-		// by setMessageState below.
+		// The voice key defaults to false and the message key to true, so push stays on until the
+		// user turns the message switch off.
 		mVoiceState = (Boolean) SharePreferenceUtil.get(this, "voiceState", false);
-		mMessageState = (Boolean) SharePreferenceUtil.get(this, "messageState", false);
+		mMessageState = (Boolean) SharePreferenceUtil.get(this, "messageState", true);
 		// Applying the stored state also calls stopPush or resumePush, so every visit to this
 		// screen brings push back in line with the saved switch.
 		setVoiceState(mVoiceState);
