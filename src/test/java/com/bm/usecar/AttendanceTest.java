@@ -358,4 +358,35 @@ public class AttendanceTest extends AppTest {
         assertTrue(a.isFinishing());
         waitFor(() -> "王强".equals(text(atten.findViewById(R.id.attendace_title))));
     }
+
+    /** The list position (after the history header) of the employee named name. */
+    static int at(ListView lv, String name) {
+        for (int i = 1; i < lv.getAdapter().getCount(); i++)
+            if (name.equals(((ContactInfo) lv.getAdapter().getItem(i)).name)) return i;
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void inviteModeAddsCheckedColleaguesUpToTheSeatsThenConfirms() {
+        Context app = RuntimeEnvironment.getApplication();
+        SystemUtils.saveString(app, "userId", "1001");
+        String time = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 90L * 24 * 3600 * 1000) + " 10:00:00";
+        Intent i = new Intent(app, EmployeeListActivity.class).putExtra("isInclude", true).putExtra("time", time)
+                .putExtra("start", "总部东门").putExtra("end", "科技园北门").putExtra("slongitude", "120.1551").putExtra("slatitude", "30.2741")
+                .putExtra("elongitude", "120.112").putExtra("elatitude", "30.2905").putExtra("seat", 1);
+        EmployeeListActivity a = Robolectric.buildActivity(EmployeeListActivity.class, i).setup().get();
+        ListView lv = a.findViewById(R.id.lv_employee);
+        waitFor(() -> lv.getAdapter().getCount() == 8);
+        lv.performItemClick(null, at(lv, "王强"), 0);
+        ViewGroup chips = a.findViewById(R.id.ll_add);
+        waitFor(() -> chips.getChildCount() == 1);
+        assertEquals("王强", text(chips.getChildAt(0).findViewById(R.id.employee_name)));
+        lv.performItemClick(null, at(lv, "刘洋"), 0);
+        waitFor(() -> "您只能邀请1个人".equals(shownToast()));
+        click(a.findViewById(R.id.tv_add));
+        Intent next = nextStarted(a);
+        assertEquals("com.bm.usecar.activity.driver.DriPassJourDetailActivity", next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("driverNumber").length() > 0);
+        assertTrue(a.isFinishing());
+    }
 }
