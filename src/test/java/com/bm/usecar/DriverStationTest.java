@@ -192,6 +192,42 @@ public class DriverStationTest extends AppTest {
     }
 
     @Test
+    public void stationRulesAndChecks() throws Exception {
+        certified("13944440005");
+        HomeScreensTest.home();
+        at(30.2741, 120.1551);
+        DriverActivity d = Robolectric.setupActivity(DriverActivity.class);
+        click(d.tv_right);
+        assertEquals("您没有此权限", toast());
+        click(d.findViewById(R.id.start_receiving));
+        assertEquals("输入内容不能为空", toast());
+        click(d.findViewById(R.id.tv_destination));
+        station(d, "总部东门");
+        waitFor(() -> "总部东门".equals(text(d, R.id.tv_destination)));
+        click(d.findViewById(R.id.start_receiving));
+        assertEquals("乘车定点与目的地不能相同", ((TextView) dialog().findViewById(R.id.dialog_show_content)).getText().toString());
+        click(d.findViewById(R.id.tv_destination));
+        station(d, "火车东站");
+        waitFor(() -> "火车东站".equals(text(d, R.id.tv_destination)));
+        click(d.findViewById(R.id.tv_people_num));
+        click(dialog().findViewById(R.id.dialog_remark_save));
+        click(d.findViewById(R.id.start_receiving));
+        OrderReceiveActivity o = open(OrderReceiveActivity.class, nextStarted(d));
+        // a station counts only inside its driver range (300 m): 333 m away it does not, 222 m away it does
+        at(30.2771, 120.1551);
+        polled(() -> true);
+        assertTrue(!o.findViewById(R.id.ll_agree_match).isShown());
+        at(30.2761, 120.1551);
+        polled(() -> o.findViewById(R.id.ll_agree_match).isShown());
+        click(o.findViewById(R.id.tv_agree_match));
+        waitFor(() -> "取消匹配".equals(text(o, R.id.tv_agree_match)));
+        at(30.2800, 120.1551);
+        polled(() -> !o.findViewById(R.id.ll_agree_match).isShown() && "开始匹配".equals(text(o, R.id.tv_agree_match)));
+        click(o.findViewById(R.id.tv_stop_receive));
+        assertTrue(o.isFinishing());
+    }
+
+    @Test
     public void certifiedCarIsApprovedAndShownInCarInfo() throws Exception {
         certified("13944440001");
         CarInfoActivity c = Robolectric.setupActivity(CarInfoActivity.class);
