@@ -33,7 +33,7 @@ public abstract class LocationPresenter implements AMapLocationListener {
 
     private Activity mActivity;
 
-    protected ArrayList<QueryLocationBean.DataBean> mData;
+    protected ArrayList<QueryLocationBean.DataBean> mData = new ArrayList<>();
 
     private LocationModel mModel;
 

@@ -117,21 +117,20 @@ public class PassJourReleaseActivity extends BaseFragmentActivity {
                     return;
                 }
                 // Reloads all start fields from the POI because changestation swaps only the POIs
-                // and labels, not the coordinates or gids. Note that the name becomes the address
-                // here.
+                // and labels, not the coordinates or gids.
                 if (null != sPoiItem) {
                     mStartStation = sPoiItem.getAdress();
                     longitude = sPoiItem.getLongitude();
                     latitude = sPoiItem.getLatitude();
                     sGid = sPoiItem.getGid();
-                    sAddress=sPoiItem.getAdress();
+                    sAddress=sPoiItem.getDaddress();
                 }
                 if (null != ePoiItem) {
                     mFinishStation = ePoiItem.getAdress();
                     endLongitude = ePoiItem.getLongitude();
                     endLatitude = ePoiItem.getLatitude();
                     eGid = ePoiItem.getGid();
-                    eAddress=ePoiItem.getAdress();
+                    eAddress=ePoiItem.getDaddress();
                 }
                 // The same place at both ends is rejected. TextUtils.equals also treats two null
                 // gids as equal, so that case is rejected too.
