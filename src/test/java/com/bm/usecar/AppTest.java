@@ -17,6 +17,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static {
+        // Retrofit hands replies to the main looper only on "Dalvik" (its Android platform), as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         if (System.getProperty("bm.api.base") == null) {
             System.setProperty("bm.api.base", StandInServer.start(0).baseUrl());
         }

@@ -23,7 +23,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
         // A missing bannerId extra gives 0, which is still sent in the query, so the page always
         // loads.
         int bannerId = getIntent().getIntExtra("bannerId", 0);
-        wv_detail.loadUrl("https://app.example/nbtaxi/api/staff/getBannerInfo.do?bannerId=" + bannerId);// 加载的路径
+        wv_detail.loadUrl(System.getProperty("bm.api.base", "https://app.example/nbtaxi/") + "api/staff/getBannerInfo.do?bannerId=" + bannerId);// 加载的路径
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.bm.usecar.bean;
+
+/**
+ * Reply of userMsgDel: status only.
+ */
+public class DeleteMessageBean extends BaseBean {
+}
