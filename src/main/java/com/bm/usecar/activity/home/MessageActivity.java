@@ -32,7 +32,6 @@ public class MessageActivity extends BaseFragmentActivity implements PullToReFre
     @InjectView(R.id.lv_message)
     private PullToReFreshListView lv_message;
     @InjectView(R.id.loading)
-    private View loading;
     private ArrayList<MessageCenterBean.DataBean> mList = new ArrayList<>();
     private MessageAdapter mAdapter;
 
