@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,6 +119,9 @@ public class AccountScreensTest extends AppTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("隐私政策", web.getStringExtra("appName"));
+        WebAppActivity page = Robolectric.buildActivity(WebAppActivity.class, web).setup().get();
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(web.getStringExtra("appLink"), shadowOf((WebView) page.findViewById(R.id.about_us_wv)).getLastLoadedUrl());
         click(consent.findViewById(R.id.tv_cancel));
         assertTrue(a.isFinishing());
     }
