@@ -182,9 +182,9 @@ public class AttendanceTest extends AppTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
         pick(a, R.id.work_remind, 7, 45);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         click(a.findViewById(R.id.work_remind_sb));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
@@ -201,8 +201,10 @@ public class AttendanceTest extends AppTest {
         assertEquals("18:00", text(again.findViewById(R.id.afterwork_sign_earliest)));
         assertEquals("07:45", text(again.findViewById(R.id.work_remind)));
 
-        alarms.getNextScheduledAlarm().operation.send();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(45, at.get(Calendar.MINUTE));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
         AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bm.usecar.activity.my.AlarmActivity;
+import com.bm.usecar.util.AlarmUtils;
 import com.bm.usecar.util.LogUtil;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -17,6 +18,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // refuses to start the activity.
         msgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(msgIntent);
+        // The alarm is set once (AlarmUtils.addAlarm); the reminders still on are set again for their next day.
+        new AlarmUtils(context).setAlarmState();
 
     }
 }
