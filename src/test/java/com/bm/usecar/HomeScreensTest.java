@@ -91,6 +91,8 @@ public class HomeScreensTest extends AppTest {
 
     static MainActivity home() {
         MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        // It starts itself, which singleTop turns into a new intent.
+        assertEquals(MainActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> ((ViewGroup) m.findViewById(R.id.line)).getChildCount() > 0);
         return m;
     }

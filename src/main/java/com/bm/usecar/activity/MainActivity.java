@@ -141,6 +141,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Only a stored password that PwdUtil rates "ok" opens the main screen. Otherwise the user
         // is sent to change it, and the views are never set up.
         if ("ok".equals(PwdUtil.checkp(SharePreferencesUtils.getString("pwd")))){
+            IntentUtil.StartIntent(this, MainActivity.class);
             initView();
             checkUserStatus();
         } else {
