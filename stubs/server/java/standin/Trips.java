@@ -521,8 +521,8 @@ class Trips {
         s.sig("api/bpkTaxi/queryClashTimeCount", q -> {
             long t = parseTime(q.f("ctime"));
             if (t < 0) return fail("请选择出行时间");
-            if (!q.f("state").equals("2") && t < now()) return fail("出行时间须晚于当前时间");
-            if (!q.f("state").equals("2") && driverBusy(q.f("driverId"), t)) return fail("该时间段您已有行程");
+            if (q.f("state").equals("1") && t < now()) return fail("出行时间须晚于当前时间");
+            if (q.f("state").equals("1") && driverBusy(q.f("driverId"), t)) return fail("该时间段您已有行程");
             return ok(null);
         });
         s.sig("api/bpkTaxi/checkBkTourIngByPang", q -> busy(q.f("pagId"), parseTime(q.f("ctime"))) ? fail(s.name(q.f("pagId")) + "在该时间段已有行程") : ok(null));

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.bm.usecar.activity.driver.CarInfoActivity;
 import com.bm.usecar.activity.driver.DriverActivity;
 import com.bm.usecar.activity.driver.LocationSelectActivity;
 import com.bm.usecar.activity.driver.OrderReceiveActivity;
+import com.bm.usecar.util.SystemUtils;
 import com.bm.usecar.activity.driver.CertificationResultActivity;
 import com.bm.usecar.activity.driver.DriverCertificationActivity;
 
@@ -56,6 +58,7 @@ public class DriverStationTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        SystemUtils.saveString(RuntimeEnvironment.getApplication(), "posId", ""); // as the login stores it for a new user
         return HomeScreensTest.user(register(phone, "Abc12345"), phone);
     }
 
@@ -83,7 +86,7 @@ public class DriverStationTest extends AppTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    /** A car certified through the form and approved by the stand-in's admin route. */
+    /** A car (6 seats) certified through the form and approved by the stand-in's admin route. */
     static String certified(String phone) throws Exception {
         String id = driver(phone);
         DriverCertificationActivity a = Robolectric.setupActivity(DriverCertificationActivity.class);
@@ -92,7 +95,12 @@ public class DriverStationTest extends AppTest {
         click(a.findViewById(R.id.car_color_et));
         click(dialog().findViewById(R.id.dialog_remark_save));
         click(a.findViewById(R.id.people_number_et));
+        View seats = dialog().findViewById(R.id.people_number);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            seats.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : -5000, 0));
+        }
         click(dialog().findViewById(R.id.dialog_remark_save));
+        assertEquals("6", text(a, R.id.people_number_et));
         photo(a, R.id.driving_licence_up);
         photo(a, R.id.traveling_license_up);
         click(a.findViewById(R.id.driving_up_commit));
@@ -234,7 +242,7 @@ public class DriverStationTest extends AppTest {
         TextView plate = c.findViewById(R.id.license_number_tv);
         waitFor(() -> "浙A0001".equals(plate.getText().toString()));
         assertEquals("大众", ((TextView) c.findViewById(R.id.car_number_tv)).getText().toString());
-        assertEquals("1", ((TextView) c.findViewById(R.id.people_number_tv)).getText().toString());
+        assertEquals("6", ((TextView) c.findViewById(R.id.people_number_tv)).getText().toString());
         click(c.findViewById(R.id.driving_licence));
         assertEquals(View.VISIBLE, c.findViewById(R.id.sly).getVisibility());
         click(c.tv_right);
