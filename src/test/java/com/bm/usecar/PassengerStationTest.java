@@ -159,7 +159,10 @@ public class PassengerStationTest extends AppTest {
         assertEquals("您前方还有1位乘客", text(second, R.id.waiting_num));
         click(first.findViewById(R.id.abandon_waiting));
         waitFor(first::isFinishing);
-        later(() -> "您前方还有0位乘客".equals(text(second, R.id.waiting_num)));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // polls every 5 s, shown every 1 s
+            return "您前方还有0位乘客".equals(text(second, R.id.waiting_num));
+        });
         click(second.findViewById(R.id.abandon_waiting));
         waitFor(second::isFinishing);
 
@@ -204,14 +207,17 @@ public class PassengerStationTest extends AppTest {
         pick(a, R.id.tv_start, "城西地铁站");
         fix(30.2861, 120.0722);
         assertTrue(config.isEnabled());
+        Thread.sleep(1000);                // ButtonUtil lets a click through a second after the last one
         click(config);
         assertEquals("请选择目的地", toast());
         pick(a, R.id.tv_end, "城西地铁站");
         fix(30.2861, 120.0722);
+        Thread.sleep(1000);
         click(config);
         assertEquals("起点和终点不能相同", toastDialog());
         pick(a, R.id.tv_end, "总部东门");
         fix(30.2861, 120.0722);
+        Thread.sleep(1000);
         click(config);
         assertEquals("请选择乘坐人数", toast());
         click(config);
