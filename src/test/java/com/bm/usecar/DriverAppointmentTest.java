@@ -34,8 +34,10 @@ import com.bm.usecar.activity.driver.DriverActivity;
 import com.bm.usecar.activity.driver.JourneyInviteActivity;
 import com.bm.usecar.activity.driver.JourneyingActivity;
 import com.bm.usecar.activity.passenger.PessengerSelectPositionActivity;
+import com.bm.usecar.bean.BkOrderListBean;
 import com.bm.usecar.bean.DriverTourDetailBean;
-import com.bm.usecar.bean.ContactInfo;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +89,61 @@ public class DriverAppointmentTest extends AppTest {
         waitFor(() -> rv.getChildCount() > 0 && rv.getAdapter().getItemCount() == 1);
         click(rv.getChildAt(0));
         shadowOf(invite).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** The first wheel (the year) of the time picker dialog. */
+    static NumberPicker year(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker p = year(((ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
+    }
+
+    @Test
+    public void inviteChecksSeatsDatesAndTimeClash() throws Exception {
+        DriverStationTest.driver("13955550003");
+        DriverActivity d = Robolectric.setupActivity(DriverActivity.class);
+        click(d.findViewById(R.id.appointment_riding_tv));
+        waitFor(() -> d.findViewById(R.id.ll_nojourney).isShown());
+        click(d.findViewById(R.id.tv_drive_invite));
+        assertEquals("可乘人数等于0", toastDialog());
+
+        // a driver whose trip a year from now has taken a request
+        String me = certified("13955550004"), p = register("13955550005", "Abc12345");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, 1);
+        c.set(Calendar.SECOND, 0);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+        publish(p, time);
+        BkOrderListBean open = new Gson().fromJson(post("api/bpkTaxi/queryBkOrderByDriver", "driverId", me, "ctime", time), BkOrderListBean.class);
+        for (BkOrderListBean.Data o : open.getData()) {
+            if (o.getPassengerId().equals(p)) {
+                post("api/bpkTaxi/ordersByDriver", "driverId", me, "orderNo", o.getOrderNo(), "seat", "1", "driverNumber", "", "ctime", time, "pngId", p);
+            }
+        }
+        JourneyInviteActivity invite = Robolectric.buildActivity(JourneyInviteActivity.class,
+                new Intent(d, JourneyInviteActivity.class).putExtra("seat", 6)).setup().get();
+        String[] expected = {"请选择起始地点", "请选择结束地点", "起点和终点不能相同", "请选择时间"};
+        String[][] places = {{"tv_start", "北京站"}, {"tv_end", "北京站"}, {"tv_end", "北京西站"}, {}};
+        for (int i = 0; i < expected.length; i++) {
+            click(invite.findViewById(R.id.next_bt));
+            assertEquals(expected[i], toastDialog());
+            if (places[i].length > 0) {
+                place(invite, places[i][0].equals("tv_start") ? R.id.tv_start : R.id.tv_end, places[i][1]);
+            }
+        }
+        click(invite.findViewById(R.id.tv_time));
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("请输入未来日期", toastDialog());
+        click(invite.findViewById(R.id.tv_time));
+        year(dialog().getWindow().getDecorView()).setValue(c.get(Calendar.YEAR));
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(text(invite, R.id.tv_time).startsWith(c.get(Calendar.YEAR) + "-"));
+        click(invite.findViewById(R.id.next_bt));
+        waitFor(() -> dialog().findViewById(android.R.id.message) != null && "该时间段您已有行程".equals(toastDialog()));
+        assertTrue(!invite.isFinishing());
     }
 
     @Test

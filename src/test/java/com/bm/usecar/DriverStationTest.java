@@ -119,7 +119,8 @@ public class DriverStationTest extends AppTest {
     }
 
     /** Drives to a place: Android's location reports the fix (after the 5 s the screens poll at). */
-    static void at(double lat, double lng) {
+    static void at(double lat, double lng) throws InterruptedException {
+        Thread.sleep(300); // replies in flight land first
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
@@ -185,7 +186,7 @@ public class DriverStationTest extends AppTest {
         polled(() -> o.findViewById(R.id.ll_wait_pass).isShown() && list.getCount() == 1);
         assertEquals("乘客列表", o.tv_title.getText().toString());
         click(o.findViewById(R.id.tv_wait_passenger));
-        waitFor(() -> text(o, R.id.tv_wait_passenger).equals("开始行程"));
+        polled(() -> text(o, R.id.tv_wait_passenger).equals("开始行程"));
         click(o.findViewById(R.id.tv_wait_passenger));
         polled(() -> o.findViewById(R.id.tv_finish).isShown());
         assertEquals("行程进行中", o.tv_title.getText().toString());
@@ -212,6 +213,7 @@ public class DriverStationTest extends AppTest {
         click(d.findViewById(R.id.tv_destination));
         station(d, "总部东门");
         waitFor(() -> "总部东门".equals(text(d, R.id.tv_destination)));
+        at(30.2741, 120.1551);
         click(d.findViewById(R.id.start_receiving));
         assertEquals("乘车定点与目的地不能相同", ((TextView) dialog().findViewById(R.id.dialog_show_content)).getText().toString());
         click(d.findViewById(R.id.tv_destination));
