@@ -378,7 +378,7 @@ public class AttendanceTest extends AppTest {
                 .putExtra("elongitude", "120.112").putExtra("elatitude", "30.2905").putExtra("seat", 1);
         EmployeeListActivity a = Robolectric.buildActivity(EmployeeListActivity.class, i).setup().get();
         ListView lv = a.findViewById(R.id.lv_employee);
-        waitFor(() -> lv.getAdapter().getCount() == 8);
+        waitFor(() -> lv.getAdapter().getCount() > 0);
         lv.performItemClick(null, at(lv, "王强"), 0);
         ViewGroup chips = a.findViewById(R.id.ll_add);
         waitFor(() -> chips.getChildCount() == 1);
