@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,9 +134,10 @@ public class PassengerAppointmentTest extends AppTest {
 
     @Test
     public void publishedRideIsListedCancelledThenRiddenAndRated() throws Exception {
-        String me = HomeScreensTest.user(register("13977770001", "Abc12345"), "13977770001");
+        String me = HomeScreensTest.user(register("13988880001", "Abc12345"), "13988880001");
         PassengerActivity a = Robolectric.setupActivity(PassengerActivity.class);
         click(a.findViewById(R.id.appointment_riding_tv));
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_journey).getVisibility());
         click(a.findViewById(R.id.release_journey));
         PassJourReleaseActivity rel = Robolectric.buildActivity(PassJourReleaseActivity.class, nextStarted(a)).setup().get();
@@ -191,7 +193,7 @@ public class PassengerAppointmentTest extends AppTest {
 
     @Test
     public void releaseFormChecksItsFieldsAndSwaps() throws Exception {
-        HomeScreensTest.user(register("13977770002", "Abc12345"), "13977770002");
+        HomeScreensTest.user(register("13988880002", "Abc12345"), "13988880002");
         PassJourReleaseActivity rel = Robolectric.setupActivity(PassJourReleaseActivity.class);
         View release = rel.findViewById(R.id.release_journey);
         click(release);
@@ -217,7 +219,7 @@ public class PassengerAppointmentTest extends AppTest {
 
     @Test
     public void changedRideIsReloadedThenTheDriverIsCalledAndTheRideCancelled() throws Exception {
-        String me = HomeScreensTest.user(register("13977770003", "Abc12345"), "13977770003");
+        String me = HomeScreensTest.user(register("13988880003", "Abc12345"), "13988880003");
         post("api/bpkTaxi/addBespeakPassengerList", "pagId", me, "startName", "北京南站", "longitude", "116.378545",
                 "latitude", "39.865195", "gid1", "B000A3", "daddress1", "", "seat", "1",
                 "ctime", (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-06-01 08:00:00", "endName", "北京站",
