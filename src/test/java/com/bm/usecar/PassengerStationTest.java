@@ -111,6 +111,7 @@ public class PassengerStationTest extends AppTest {
         View config = a.findViewById(R.id.config_riding);
         fix(30.2861, 120.0722);
         waitFor(config::isEnabled);
+        Thread.sleep(1000);                // ButtonUtil lets a click through a second after the last one
         click(config);
         Intent i = nextStarted(a);
         assertEquals(WaitingMatchActivity.class.getName(), i.getComponent().getClassName());
@@ -207,7 +208,7 @@ public class PassengerStationTest extends AppTest {
         pick(a, R.id.tv_start, "城西地铁站");
         fix(30.2861, 120.0722);
         assertTrue(config.isEnabled());
-        Thread.sleep(1000);                // ButtonUtil lets a click through a second after the last one
+        Thread.sleep(1000);
         click(config);
         assertEquals("请选择目的地", toast());
         pick(a, R.id.tv_end, "城西地铁站");
