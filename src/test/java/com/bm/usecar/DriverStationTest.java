@@ -153,9 +153,15 @@ public class DriverStationTest extends AppTest {
     /** Picks a station in the station search. */
     static void station(Activity from, String name) throws Exception {
         LocationSelectActivity s = open(LocationSelectActivity.class, nextStarted(from));
-        type(s, R.id.location_input, name);
         RecyclerView rv = s.findViewById(R.id.query_loca_rv);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
+        // the screen's opening query (all stations) is answered first, so it can't land after the typed one
+        waitFor(() -> rv.getAdapter() != null);
+        type(s, R.id.location_input, name);
+        // the rows are laid out on the next frame, so the clock moves on while waiting
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1;
+        });
         click(rv.getChildAt(0));
         assertTrue(s.isFinishing());
     }
