@@ -9,7 +9,14 @@ import android.os.Looper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.bm.usecar.retrofit.ServiceFactory;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import standin.StandInServer;
 
@@ -43,6 +50,21 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Lets every request in flight, and any that its reply starts, land its reply on the main looper. */
+    public static void settle() throws Exception {
+        Field f = ServiceFactory.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        Retrofit r = (Retrofit) f.get(ServiceFactory.getInstance());
+        if (r == null) {
+            return;
+        }
+        Dispatcher d = ((OkHttpClient) r.callFactory()).dispatcher();
+        do {
+            waitFor(() -> d.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (d.runningCallsCount() > 0);
     }
 
     /** The next activity the given one started, waited for. */

@@ -119,8 +119,8 @@ public class DriverStationTest extends AppTest {
     }
 
     /** Drives to a place: Android's location reports the fix (after the 5 s the screens poll at). */
-    static void at(double lat, double lng) throws InterruptedException {
-        Thread.sleep(300); // replies in flight land first
+    static void at(double lat, double lng) throws Exception {
+        settle(); // replies in flight land first
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
@@ -133,12 +133,13 @@ public class DriverStationTest extends AppTest {
 
     /** Lets the screens' 5 s polls run until the condition holds. */
     static void polled(Callable<Boolean> condition) throws Exception {
+        settle();
         for (int i = 0; i < 8 && !condition.call(); i++) {
-            waitFor(() -> true);
-            Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle();
         }
-        waitFor(condition);
+        // no reply is left in flight to undo what the test does next
+        assertTrue(condition.call());
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
