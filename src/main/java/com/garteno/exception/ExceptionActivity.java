@@ -52,9 +52,11 @@ public class ExceptionActivity extends Activity{
 
 
 	/**
-	 * Host only (that of the API base URL when the bm.api.base setting is given); myPost adds the scheme and service path.
+	 * Host only (that of the API base URL when the bm.api.base setting is given); myPost adds
+	 * the scheme and service path.
 	 */
-	String str_url = System.getProperty("bm.api.base") == null ? "log.errorreport.example" : java.net.URI.create(System.getProperty("bm.api.base")).getRawAuthority();
+	String str_url = System.getProperty("bm.api.base") == null ? "log.errorreport.example"
+			: java.net.URI.create(System.getProperty("bm.api.base")).getRawAuthority();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

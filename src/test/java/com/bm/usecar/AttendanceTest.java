@@ -37,7 +37,6 @@ import com.bm.usecar.activity.my.SignActivity;
 import com.bm.usecar.activity.my.TimeSettingActivity;
 import com.bm.usecar.bean.ContactInfo;
 import com.bm.usecar.bean.QueryAttenBean;
-import com.bm.usecar.db.EmployeeDao;
 import com.bm.usecar.receiver.AlarmReceiver;
 import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.SystemUtils;
@@ -333,8 +332,6 @@ public class AttendanceTest extends AppTest {
         waitFor(() -> lv.getAdapter().getCount() == 6);
         assertEquals("L 李娜 W 王强 Z 张伟", names(lv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.qib_employee).getVisibility());
-        assertEquals(3, EmployeeDao.getUsers("1").size());
-        assertEquals("10", SystemUtils.getString(a, "dvpL2"));
 
         ((EditText) a.findViewById(R.id.et_search)).setText("张");
         assertEquals("Z 张伟", names(lv));

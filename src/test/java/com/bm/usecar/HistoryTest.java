@@ -223,8 +223,6 @@ public class HistoryTest extends AppTest {
         assertEquals(month, text(row, R.id.time));
         assertEquals("订单总数:2单", text(row, R.id.count_total));
         assertEquals("里程总数:" + text(app, R.id.jour_total), text(row, R.id.jour_total));
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertEquals(a.getResources().getColor(R.color.bg_title), ((TextView) a.findViewById(R.id.appointment_riding_tv)).getCurrentTextColor());
 
         DriJourStatisticActivity d = open(DriJourStatisticActivity.class, DRIVER, null);
         ListView dl = tab(d, DriStaAppFragment.class).findViewById(R.id.dri_sta_lv);

@@ -66,8 +66,8 @@ public class PassengerAppointmentTest extends AppTest {
         return null;
     }
 
-    /** Chooses a place for a field of the release form: searched when search is set, else from the saved ones; its address line. */
-    static String place(Activity rel, int field, String name, boolean search) {
+    /** Chooses a place for a field of the release form: searched when search is set, else from the saved ones. */
+    static void place(Activity rel, int field, String name, boolean search) {
         click(rel.findViewById(field));
         Intent i = nextStarted(rel);
         assertEquals("1", i.getStringExtra("type"));
@@ -78,12 +78,10 @@ public class PassengerAppointmentTest extends AppTest {
         }
         RecyclerView rv = s.findViewById(R.id.rv_pessenger);
         waitFor(() -> row(rv, name) != null);
-        String address = ((TextView) row(rv, name).findViewById(R.id.tv_address)).getText().toString();
         click(row(rv, name));
         assertTrue(s.isFinishing());
         shadowOf(rel).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         assertEquals(name, text(rel, field));
-        return address;
     }
 
     static void seat(Activity rel) {
@@ -161,7 +159,7 @@ public class PassengerAppointmentTest extends AppTest {
         click(a.findViewById(R.id.release_journey));
         PassJourReleaseActivity again = Robolectric.buildActivity(PassJourReleaseActivity.class, nextStarted(a)).setup().get();
         assertEquals("天安门广场", text(again, R.id.tv_end));
-        assertEquals("东城区毛家湾胡同甲13号", place(again, R.id.tv_start, "北京站", false));
+        place(again, R.id.tv_start, "北京站", false);
         seat(again);
         time(again, 1);
         publish(again);

@@ -18,7 +18,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // refuses to start the activity.
         msgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(msgIntent);
-        // The alarm is set once (AlarmUtils.addAlarm); the reminders still on are set again for their next day.
+        // The alarm is set once (AlarmUtils.addAlarm); the reminders still on are set again for
+        // their next day.
         new AlarmUtils(context).setAlarmState();
 
     }

@@ -43,7 +43,6 @@ public class DriJourStatisticActivity extends BaseFragmentActivity {
        // The pager already has its adapter at this point, because initViewpager runs first in
        // init.
        u.indicator.setViewpager(u.viewpager);
-       u.viewpager.addOnPageChangeListener(u.indicator);
     }
 
     private void initViewpager() {

@@ -354,8 +354,7 @@ public class JourneyingActivity extends BaseFragmentActivity  {
         // A null driverNumber is sent as "" here, while requestOrder and requestDelCache put it in
         // unchanged.
         info.put("driverNumber", TextUtils.isEmpty(driverNumber) ? "" : driverNumber);
-        // Starters that know only the trip (the driver's trip list) pass no orders: "" then means
-        // all of the trip's orders.
+        // A null orders is sent as "" too.
         info.put("orderNos", TextUtils.isEmpty(orders) ? "" : orders);
         info.put("type", type);
         // These are the last fix, or the start-up values if no fix has arrived yet.

@@ -117,20 +117,21 @@ public class PassJourReleaseActivity extends BaseFragmentActivity {
                     return;
                 }
                 // Reloads all start fields from the POI because changestation swaps only the POIs
-                // and labels, not the coordinates or gids.
+                // and labels, not the coordinates or gids. Note that the name becomes the address
+                // here.
                 if (null != sPoiItem) {
                     mStartStation = sPoiItem.getAdress();
                     longitude = sPoiItem.getLongitude();
                     latitude = sPoiItem.getLatitude();
                     sGid = sPoiItem.getGid();
-                    sAddress=sPoiItem.getDaddress();
+                    sAddress=sPoiItem.getAdress();
                 }
                 if (null != ePoiItem) {
                     mFinishStation = ePoiItem.getAdress();
                     endLongitude = ePoiItem.getLongitude();
                     endLatitude = ePoiItem.getLatitude();
                     eGid = ePoiItem.getGid();
-                    eAddress=ePoiItem.getDaddress();
+                    eAddress=ePoiItem.getAdress();
                 }
                 // The same place at both ends is rejected. TextUtils.equals also treats two null
                 // gids as equal, so that case is rejected too.

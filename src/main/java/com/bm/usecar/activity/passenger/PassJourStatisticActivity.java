@@ -34,7 +34,6 @@ public class PassJourStatisticActivity extends BaseFragmentActivity {
 
     private void initIndicator() {
         views.indicator.setViewpager(views.viewpager);
-        views.viewpager.addOnPageChangeListener(views.indicator);
     }
 
     private void initViewpager() {

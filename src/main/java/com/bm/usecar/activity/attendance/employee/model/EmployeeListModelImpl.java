@@ -87,8 +87,6 @@ public class EmployeeListModelImpl implements EmployeeListModel {
                         mDvpL1 = data.getDvpL1();
                         mDvpL2 = data.getDvpL2();
                         mDvpL3 = data.getDvpL3();
-                        EmployeeDao.save(slist, mType);
-                        onGetDataListener.onSave(mTime, mPosId, mDvpL1, mDvpL2, mDvpL3);
                         solverAttenData(data.getSlist(), false);
                     } else {
                         // This uses the listener passed in, not mAttenListener, so cancel() does
