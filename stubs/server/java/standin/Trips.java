@@ -6,7 +6,8 @@
  * arrived, 3002 on board), 2003 passenger cancelled while waiting, 2004 cancelled by the driver, 2005 passenger
  * cancelled after the match (the driver clears it with deleteMatch), 2006 finished, 2007 ended early.
  * A driver's matching session (per carUUID) takes waiting orders at its station, first come first served, whose
- * end is its end station (or no station), while its free seats last.
+ * end is its end station (or no station), while its free seats last, on the car's own requests only (the start of
+ * matching and its polls), so a car whose driver no longer polls takes no one.
  * Appointment order (kind 1): tourStatus 3000 published, 3001 taken, 3002 trip started, 3003 ended; orderStatus
  * 1001 open, 1002 cancelled by the driver, 1003 cancelled by the passenger, 1004 ended early, 1005 completed.
  * A driver's appointment trip (driverNumber): state 0 waiting, 1 touring, 2 finished.
@@ -135,10 +136,10 @@ class Trips {
         return o.s("endPointId").matches("0?") || o.s("endPointId").equals(endPointId);
     }
 
-    void match() {
+    void match(String carUUID) {
         for (Map.Entry<String, Rec> e : sessions.entrySet()) {
             Rec ss = e.getValue();
-            if (!Boolean.TRUE.equals(ss.get("matching"))) continue;
+            if (!e.getKey().equals(carUUID) || !Boolean.TRUE.equals(ss.get("matching"))) continue;
             int free = ss.i("capacity") - usedSeats(e.getKey());
             for (Rec o : s.orders.values()) {
                 if (o.i("kind") != 0 || !o.s("matchStatus").equals("2001") || !o.s("startPointId").equals(ss.s("pointId"))
@@ -171,11 +172,9 @@ class Trips {
             Rec o = newOrder(0, uid, q.i("seat", 1), now()).with("startPointId", st.s("id"), "endPointId", end,
                     "start", q.f("startName").isEmpty() ? st.s("adress") : q.f("startName"), "end", q.f("endName"),
                     "matchStatus", "2001", "tourStatus", "", "carUUID", "");
-            match();
             return ok("下单成功", rec("orderNo", o.s("orderNo")));
         });
         s.sig("api/taxi/getPointDriver", q -> {
-            match();
             Rec o = order(q.f("orderNo"), 0);
             if (o == null) return fail("订单不存在");
             int ahead = 0;
@@ -219,7 +218,6 @@ class Trips {
             return ok(null);
         });
         s.sig("api/taxi/queryDriverPointList", q -> {
-            match();
             int pass = 0, cars = 0;
             for (Rec o : s.orders.values())
                 if (o.i("kind") == 0 && o.s("matchStatus").equals("2001") && o.s("startPointId").equals(q.f("pointId")) && endFits(o, q.f("endPointId")))
@@ -237,12 +235,12 @@ class Trips {
             session(uuid).with("pointId", q.f("startPointId"), "endPointId", q.f("endPointId"), "capacity", q.i("seat", 0) + usedSeats(uuid),
                     "matching", true, "driverId", q.f("driverId"));
             locate(uuid, q);
-            match();
+            match(uuid);
             return ok("开始匹配", null);
         });
         s.sig("api/taxi/getPointOrderList", q -> {
             locate(q.f("carUUID"), q);
-            match();
+            match(q.f("carUUID"));
             List<Rec> l = new ArrayList<>();
             for (Rec o : driverList(q.f("carUUID")))
                 l.add(rec("matchStatus", o.s("matchStatus"), "tourStatus", o.s("tourStatus"), "driverNo", o.s("driverNo"), "orderNo",
@@ -276,7 +274,7 @@ class Trips {
         s.sig("api/taxi/getMatchOrderList", q -> {
             String uuid = q.f("carUUID");
             locate(uuid, q);
-            match();
+            match(uuid);
             List<Rec> l = new ArrayList<>();
             for (Rec o : driverList(uuid))
                 l.add(rec("matchStatus", o.s("matchStatus"), "tourStatus", o.s("tourStatus"), "orderNo", o.s("orderNo"), "pointId", o.s("startPointId")));

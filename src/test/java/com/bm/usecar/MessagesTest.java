@@ -168,6 +168,11 @@ public class MessagesTest extends AppTest {
         String uid = fresh("13977770004");
         send("userId", uid, "title", "a", "text", "a", "appId", "7", "appMsgLink", "https://apps.example/h5/notice");
         send("userId", uid, "title", "b", "text", "b", "appId", "7", "appMsgLink", "https://apps.example/h5/notice?x=1");
+        // the public announcements (appId 0) list and clear without app 7's
+        MessageActivity pub = messages(2, 0, "公告");
+        waitFor(() -> rows(list(pub)) == 1);
+        click(pub.tv_right);
+        waitFor(() -> rows(list(pub)) == 0);
         MessageActivity m = messages(2, 7, "食堂");
         waitFor(() -> rows(list(m)) == 2);
         Intent i = tap(m, list(m), 1);

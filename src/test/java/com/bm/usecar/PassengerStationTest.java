@@ -128,9 +128,11 @@ public class PassengerStationTest extends AppTest {
 
     @Test
     public void orderedRideIsMatchedDrivenAndRated() throws Exception {
+        // a car matches on its own requests only (停止接单 sends none): a later order waits for the driver's next poll
+        driverReceives();
         WaitingMatchActivity w = order("13966660001");
         assertEquals("等待匹配车辆", w.tv_title.getText().toString());
-        driverReceives();
+        post("api/taxi/getPointOrderList", "driverId", "1001", "carUUID", "car1001", "pointId", "3");
         later(() -> w.findViewById(R.id.driver_ll).getVisibility() == View.VISIBLE);
         assertEquals("等待司机到达", w.tv_title.getText().toString());
         assertEquals("张伟", text(w, R.id.driver_name));
