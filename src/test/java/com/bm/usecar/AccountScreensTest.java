@@ -2,6 +2,7 @@ package com.bm.usecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.bm.usecar.activity.MainActivity;
@@ -140,8 +142,11 @@ public class AccountScreensTest extends AppTest {
         click(a.findViewById(R.id.bt_login));
         waitFor(() -> "密码错误".equals(toastDialog()));
         assertFalse(a.isFinishing());
-        click(a.findViewById(R.id.cb_pw_show));
-        assertTrue(a.findViewById(R.id.cb_pw_show).isSelected());
+        ImageButton eye = a.findViewById(R.id.cb_pw_show);
+        Object hidden = eye.getDrawable().getCurrent();
+        click(eye);
+        assertTrue(eye.isSelected());
+        assertNotSame(hidden, eye.getDrawable().getCurrent());   // the eye shows its state
         assertTrue(((EditText) a.findViewById(R.id.et_pw)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         click(a.findViewById(R.id.tv_register));
         assertEquals(RegisterActivity.class.getName(), started(a));
@@ -155,7 +160,8 @@ public class AccountScreensTest extends AppTest {
         type(r, R.id.et_phone, "13922220001");
         click(r.findViewById(R.id.receive_verification_code));
         waitFor(() -> !r.findViewById(R.id.receive_verification_code).isEnabled());
-        type(r, R.id.et_code, "1234");
+        assertTrue(toast().matches("\\d{6}"));   // the reply's data: the code itself
+        type(r, R.id.et_code, toast());
         type(r, R.id.et_pw, "Abc12345");
         ((CheckBox) r.findViewById(R.id.cb_register)).setChecked(true);
         click(r.findViewById(R.id.bt_register));
@@ -166,6 +172,7 @@ public class AccountScreensTest extends AppTest {
         waitFor(() -> "13922220001".equals(((TextView) p.findViewById(R.id.user_phone)).getText().toString()));
         click(p.findViewById(R.id.bt_commit));
         assertEquals("你还未上传头像", toast());
+        assertTrue(p.findViewById(R.id.bt_commit).isEnabled());
         click(p.findViewById(R.id.detail_info_icon));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_popup_pic_camera));
@@ -213,8 +220,12 @@ public class AccountScreensTest extends AppTest {
         assertEquals("请先获取验证码", toast());
         click(f.findViewById(R.id.receive_verification_code));
         waitFor(() -> toast() != null && toast().startsWith("验证码已发送"));
-        type(f, R.id.et_code, toast().replaceAll("\\D", ""));
+        String code = toast().replaceAll("\\D", "");
+        type(f, R.id.et_code, code + "0");
         type(f, R.id.et_pw, "New12345");
+        click(f.findViewById(R.id.bt_find));
+        waitFor(() -> "验证码错误".equals(toast()));
+        type(f, R.id.et_code, code);
         click(f.findViewById(R.id.bt_find));
         waitFor(() -> "修改密码成功".equals(toast()));
         assertTrue(f.isFinishing());

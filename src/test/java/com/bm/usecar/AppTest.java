@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +68,11 @@ public abstract class AppTest {
             waitFor(() -> d.runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         } while (d.runningCallsCount() > 0);
+    }
+
+    /** A dialog's text stands on a white layout, so it can be read in the dialog's dark frame. */
+    public static void readable(View text) {
+        org.junit.Assert.assertEquals(Color.WHITE, ((ColorDrawable) ((View) text.getParent()).getBackground()).getColor());
     }
 
     /** The next activity the given one started, waited for. */

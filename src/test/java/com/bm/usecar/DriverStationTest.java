@@ -32,6 +32,7 @@ import com.bm.usecar.activity.driver.DriverActivity;
 import com.bm.usecar.activity.driver.LocationSelectActivity;
 import com.bm.usecar.activity.driver.OrderReceiveActivity;
 import com.bm.usecar.util.SystemUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.bm.usecar.activity.driver.CertificationResultActivity;
 import com.bm.usecar.activity.driver.DriverCertificationActivity;
 
@@ -256,6 +257,8 @@ public class DriverStationTest extends AppTest {
         assertEquals(View.VISIBLE, c.findViewById(R.id.sly).getVisibility());
         click(c.tv_right);
         assertTrue(plate.isEnabled());
+        photo(c, R.id.driving_licence);
+        waitFor(() -> ((SimpleDraweeView) c.findViewById(R.id.driving_licence)).getHierarchy().hasImage());
         type(c, R.id.car_number_tv, "丰田");
         click(c.findViewById(R.id.up_commit));
         waitFor(() -> dialog().findViewById(R.id.dialog_show_sure) != null && dialog().isShowing());

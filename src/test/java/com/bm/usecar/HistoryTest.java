@@ -122,6 +122,7 @@ public class HistoryTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View d = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_show_content).getRootView();
         assertEquals(content, text(d, R.id.dialog_show_content));
+        readable(d.findViewById(R.id.dialog_show_content));
         click(d.findViewById(R.id.dialog_show_sure));
     }
 

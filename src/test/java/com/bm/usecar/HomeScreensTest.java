@@ -52,17 +52,21 @@ import com.bm.usecar.util.MD5ChangeUtile;
 import com.bm.usecar.util.SharePreferenceUtil;
 import com.bm.usecar.util.SharePreferencesUtils;
 import com.bm.usecar.util.SystemUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -204,6 +208,7 @@ public class HomeScreensTest extends AppTest {
         assertEquals(false, SharePreferenceUtil.get(s, "messageState", true));
 
         click(s.findViewById(R.id.setting_logout));
+        readable(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_show_content));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_show_sure));
         Intent login = nextStarted(s);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -212,8 +217,10 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // Fresco decodes into a reused bitmap, which only the native mode honours
     public void profileShowsTheUserAndUploadsAPickedAvatar() throws Exception {
         user(register("13933330006", "Abc12345"), "13933330006");
+        MainActivity m = home();
         DetailInfoActivity d = Robolectric.setupActivity(DetailInfoActivity.class);
         waitFor(() -> "13933330006".equals(((TextView) d.findViewById(R.id.user_phonenum)).getText().toString()));
         assertEquals("女", ((TextView) d.findViewById(R.id.user_gender)).getText().toString());
@@ -223,14 +230,16 @@ public class HomeScreensTest extends AppTest {
         click(d.findViewById(R.id.detail_info_icon));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_select));
         Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
-        File img = new File(d.getCacheDir(), "avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        File img = new File(d.getCacheDir(), "avatar.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", img);
         shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         click(d.findViewById(R.id.commit));
         waitFor(() -> "上传成功".equals(toast()));
         assertTrue(SystemUtils.getString(d, "userPhoto").startsWith("/"));
+        click(m.findViewById(R.id.ib_info));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        m.findViewById(R.id.dl_main).computeScroll();
+        waitFor(() -> ((SimpleDraweeView) m.findViewById(R.id.center_user_icon)).getHierarchy().hasImage());   // the drawer shows it
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -168,7 +169,8 @@ public class PassengerAppointmentTest extends AppTest {
         later(() -> "您的行程已经发生变化".equals(toastDialog()));
         Intent ride = tap(a, 0);
         assertEquals(AppWaitingArriveActivity.class.getName(), ride.getComponent().getClassName());
-        AppWaitingArriveActivity w = Robolectric.buildActivity(AppWaitingArriveActivity.class, ride).setup().get();
+        ActivityController<AppWaitingArriveActivity> first = Robolectric.buildActivity(AppWaitingArriveActivity.class, ride).setup();
+        AppWaitingArriveActivity w = first.get();
         assertEquals("行程待开始", w.tv_title.getText().toString());
         View commit = w.findViewById(R.id.tv_commit);
         assertEquals(View.GONE, commit.getVisibility());
@@ -176,13 +178,16 @@ public class PassengerAppointmentTest extends AppTest {
         later(() -> commit.getVisibility() == View.VISIBLE);
         assertEquals("确认乘车", text(w, R.id.tv_commit));
         fix(39.9028, 116.4270);
-        click(commit);
-        waitFor(() -> "到达目的地".equals(text(w, R.id.tv_commit)));
-        assertEquals("行程中", w.tv_title.getText().toString());
+        first.destroy();
+        // reopened from the list, the started ride is confirmed before its first poll
+        AppWaitingArriveActivity r = Robolectric.buildActivity(AppWaitingArriveActivity.class, tap(a, 0)).setup().get();
+        click(r.findViewById(R.id.tv_commit));
+        waitFor(() -> "到达目的地".equals(text(r, R.id.tv_commit)));
+        assertEquals("行程中", r.tv_title.getText().toString());
         fix(39.9037, 116.3978);
-        click(commit);
-        waitFor(w::isFinishing);
-        Intent rate = nextStarted(w);
+        click(r.findViewById(R.id.tv_commit));
+        waitFor(r::isFinishing);
+        Intent rate = nextStarted(r);
         assertEquals(EvaluateDriverActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals(orderNo, rate.getStringExtra("orderNo"));
         post("api/bpkTaxi/finishTourByDriver", "driverNumber", trip, "orderNos", orderNo, "type", "1",

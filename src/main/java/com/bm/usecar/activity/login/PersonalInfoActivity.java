@@ -171,6 +171,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
     private void upIcon() {
         if (file == null || file.length() == 0) {
             Toast.makeText(this, "你还未上传头像", Toast.LENGTH_SHORT).show();
+            u.bt_commit.setEnabled(true);
             return;
         }
         Map<String, RequestBody> params = new LinkedHashMap<>();

@@ -465,9 +465,9 @@ public class AppWaitingArriveActivity extends BaseFragmentActivity implements
         map.put("mileage", mileage);
         map.put("cLongitude", mCurrentLongitude + "");
         map.put("cLatitude", mCurrentLatitude + "");
-        // These are null until a poll has returned driver coordinates.
-        map.put("dLongitude", dvLongitude);
-        map.put("dLatitude", dvgLatitude);
+        // These are sent as "" until a poll has returned driver coordinates.
+        map.put("dLongitude", TextUtils.isEmpty(dvLongitude) ? "" : dvLongitude);
+        map.put("dLatitude", TextUtils.isEmpty(dvgLatitude) ? "" : dvgLatitude);
         map.put("driverNumber", TextUtils.isEmpty(driverNumber) ? "" : driverNumber);
         String[] keys = new String[]{"driverNumber",
                 "dLatitude",
