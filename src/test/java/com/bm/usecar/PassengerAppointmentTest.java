@@ -178,6 +178,7 @@ public class PassengerAppointmentTest extends AppTest {
         later(() -> commit.getVisibility() == View.VISIBLE);
         assertEquals("确认乘车", text(w, R.id.tv_commit));
         fix(39.9028, 116.4270);
+        settle();   // the list's poll reply lands: its row holds the started ride
         first.destroy();
         // reopened from the list, the started ride is confirmed before its first poll
         AppWaitingArriveActivity r = Robolectric.buildActivity(AppWaitingArriveActivity.class, tap(a, 0)).setup().get();
