@@ -165,8 +165,8 @@ public class HomeScreensTest extends AppTest {
         register("13933330003", "Abc12345");
         user(loginAs("13933330003", "another-device"), "13933330003");
         MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> "".equals(SystemUtils.getString(m, "userId")));   // the status reply lands after the self-start
         assertEquals(LoginActivity.class.getName(), started(m));
-        assertEquals("", SystemUtils.getString(m, "userId"));
     }
 
     @Test
