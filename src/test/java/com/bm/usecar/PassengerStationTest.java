@@ -114,6 +114,8 @@ public class PassengerStationTest extends AppTest {
         Thread.sleep(1000);                // ButtonUtil lets a click through a second after the last one
         click(config);
         Intent i = nextStarted(a);
+        // the host destroys no finished screen, so an earlier waiting screen's poll may have started one too
+        while (i.getComponent().getClassName().equals(EvaluateDriverActivity.class.getName())) i = nextStarted(a);
         assertEquals(WaitingMatchActivity.class.getName(), i.getComponent().getClassName());
         WaitingMatchActivity w = Robolectric.buildActivity(WaitingMatchActivity.class, i).setup().get();
         waitFor(() -> text(w, R.id.waiting_num).startsWith("您前方还有"));
