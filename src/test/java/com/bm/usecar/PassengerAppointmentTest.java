@@ -137,7 +137,7 @@ public class PassengerAppointmentTest extends AppTest {
         PassengerActivity a = Robolectric.setupActivity(PassengerActivity.class);
         click(a.findViewById(R.id.appointment_riding_tv));
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.no_journey).getVisibility());
+        waitFor(() -> a.findViewById(R.id.no_journey).getVisibility() == View.VISIBLE);
         click(a.findViewById(R.id.release_journey));
         PassJourReleaseActivity rel = Robolectric.buildActivity(PassJourReleaseActivity.class, nextStarted(a)).setup().get();
         place(rel, R.id.tv_start, "北京站", true);
