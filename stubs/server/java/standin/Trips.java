@@ -80,7 +80,7 @@ class Trips {
             Rec c = s.cars.containsKey(uid) ? s.cars.get(uid) : rec("userId", toInt(uid, 0), "carUUID", s.next("car"));
             String[][] photos = {{"dvLicence", "driverLicence"}, {"diLicence", "drivingLicence"}, {"pcPhoto", "peoCarPhoto"}};
             for (String[] p : photos) if (c.s(p[1]).isEmpty() && q.files.get(p[0]) == null) return fail("请上传证件照片");
-            for (String[] p : photos) if (q.files.get(p[0]) != null) c.put(p[1], s.store("car", q.files.get(p[0])));
+            for (String[] p : photos) if (q.files.get(p[0]) != null) c.put(p[1], s.uploadPath("car"));
             c.with("carNo", q.f("carNo"), "brand", q.f("brand"), "color", q.f("color"), "seat", q.i("seat", 0), "carStatus", "2", "reason", "");
             s.cars.put(uid, c);
             return ok("提交成功，请等待审核", null);
