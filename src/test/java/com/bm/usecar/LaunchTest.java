@@ -1,13 +1,16 @@
 package com.bm.usecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,15 +20,17 @@ import com.bm.usecar.activity.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class LaunchTest extends AppTest {
 
     @Test
-    public void launcherGoesOnToLoginWithNoUserStored() {
+    public void launcherGoesOnToLoginWithNoUserStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
@@ -39,13 +44,29 @@ public class LaunchTest extends AppTest {
 
         // an older install: "发现新版本", the download from the stand-in, then the install
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "25.0.0";
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity update = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        TextView ask = ShadowDialog.getLatestDialog().findViewById(R.id.remark_et);
+        Dialog question = ShadowDialog.getLatestDialog();
+        TextView ask = question.findViewById(R.id.remark_et);
         assertEquals("发现新版本，是否立即下载更新？", ask.getText().toString());
         readable(ask);
-        AccountScreensTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remark_save));
+        // storage refused: the question is asked again
+        AccountScreensTest.click(question.findViewById(R.id.dialog_remark_save));
+        ShadowActivity.PermissionsRequest asked = shadowOf(update).getLastRequestedPermission();
+        update.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(question.isShowing());
+        // the download fails: the progress goes and the question is asked again
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field url = LaunchActivity.class.getDeclaredField("mUrl"), pd = LaunchActivity.class.getDeclaredField("pd");
+        url.setAccessible(true);
+        pd.setAccessible(true);
+        Object served = url.get(update);
+        url.set(update, "http://127.0.0.1:1/usecar.apk");
+        AccountScreensTest.click(question.findViewById(R.id.dialog_remark_save));
+        waitFor(question::isShowing);
+        assertFalse(((Dialog) pd.get(update)).isShowing());
+        url.set(update, served);
+        AccountScreensTest.click(question.findViewById(R.id.dialog_remark_save));
         Intent install = nextStarted(update);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);

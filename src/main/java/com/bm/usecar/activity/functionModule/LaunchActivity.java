@@ -88,6 +88,8 @@ public class LaunchActivity extends BaseFragmentActivity {
                     break;
                 case PGERROR:
                     showToast("下载新版本失败");
+                    pd.dismiss();
+                    mUtil.show();
                     break;
                 case STARTLOGIN:
                     startLogin();
@@ -178,7 +180,7 @@ public class LaunchActivity extends BaseFragmentActivity {
                     requestPermission();
                 } else {
                     Toast.makeText(this, "请授予SD卡权限", 0).show();
-                    requestPermission();
+                    mUtil.show();
                 }
                 break;
         }
@@ -242,17 +244,21 @@ public class LaunchActivity extends BaseFragmentActivity {
                             show(data.getPhoto());
                             break;
                         default:
-                            startLogin();
+                            if (!mHaveNew) {
+                                startLogin();
+                            }
                             break;
                     }
-                } else {
+                } else if (!mHaveNew) {
                     startLogin();
                 }
             }
 
             @Override
             public void onFailure(Call<LauncherBean> call, Throwable t) {
-                startLogin();
+                if (!mHaveNew) {
+                    startLogin();
+                }
             }
         });
     }
