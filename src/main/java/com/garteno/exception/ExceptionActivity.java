@@ -165,11 +165,9 @@ public class ExceptionActivity extends Activity{
 			public void callBack(ResponseEntity resp) {
 				progressDimss();
 				System.out.println(resp);
-				// Zero means accepted; any other status resubmits with the same project name and
-				// log.
+				// Zero means accepted; any other status says so and leaves the buttons to send again.
 				if(resp.getStatus()!=0){
-					Toast.makeText(ExceptionActivity.this,"上传失败，即将重试", Toast.LENGTH_SHORT).show();
-					myPost(projectName,content);
+					Toast.makeText(ExceptionActivity.this,"上传失败，请重试", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Toast.makeText(ExceptionActivity.this,"上传成功", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.bm.usecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,14 @@ public class PushAndCrashTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(ExceptionActivity.class.getName(), report.getComponent().getClassName());
+        String base = System.getProperty("bm.api.base");
+        System.setProperty("bm.api.base", "http://127.0.0.1:1/nbtaxi/");   // a report server that can't be reached
+        ExceptionActivity offline = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
+        System.setProperty("bm.api.base", base);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) offline.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(4);
+        buttons.getChildAt(1).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // not sent again on its own
         ExceptionActivity screen = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(3)).setText("点了开始");
