@@ -57,6 +57,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,6 +131,14 @@ public class HomeScreensTest extends AppTest {
         assertFalse(m.isFinishing());
         m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(m.isFinishing());
+
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager banner = closed.get().findViewById(R.id.bn_main);
+        waitFor(() -> banner.getAdapter() != null);
+        closed.pause().stop().destroy();
+        int item = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(item, banner.getCurrentItem());   // a destroyed home no longer turns its banner
     }
 
     @Test

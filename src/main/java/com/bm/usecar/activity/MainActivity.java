@@ -450,6 +450,12 @@ public class MainActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private static final int DEVICE_TYPE = 1;
 
     /**

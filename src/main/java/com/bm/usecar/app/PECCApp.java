@@ -40,11 +40,11 @@ public class PECCApp {
 	 * 关闭所有Activity
 	 */
 	public void removeActivity() {
-		// Finishes every tracked Activity in insertion order; the entries stay in the stack
-		// afterwards.
+		// Finishes every tracked Activity in insertion order, then empties the stack.
 		for (int i=0;i<stack.size();i++) {
 			Activity ac = stack.get(i);
 			ac.finish();
 		}
+		stack.clear();
 	}
 }

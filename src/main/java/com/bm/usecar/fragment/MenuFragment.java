@@ -187,7 +187,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                         mIcon.setImageURI(url);
                         mName.setText(data.getName());
                         SystemUtils.saveString(mContext, "name", data.getName());
-                        SystemUtils.saveString(mContext, "icon", data.getName());
+                        SystemUtils.saveString(mContext, "icon", url);
                         mContext.setIcon(url);
                     }
                 }
