@@ -142,15 +142,21 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 						Log.i("TopBannerAdapter", "onTouch: down");
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						mPagerHandler.postDelayed(mAutoPlayTask, 2000);
+						mPagerHandler.removeCallbacks(mAutoPlayTask);
+						if (mIsAutoPlaying) {
+							mPagerHandler.postDelayed(mAutoPlayTask, 2000);
+						}
 						Log.i("TopBannerAdapter", "onTouch: cancel");
 						break;
 					case MotionEvent.ACTION_UP:
-						mPagerHandler.postDelayed(mAutoPlayTask, 2000);
+						mPagerHandler.removeCallbacks(mAutoPlayTask);
+						if (mIsAutoPlaying) {
+							mPagerHandler.postDelayed(mAutoPlayTask, 2000);
+						}
 						Log.i("TopBannerAdapter", "onTouch: up");
 						break;
 					}
-					return true;
+					return false;
 				}
 			});
 		}
@@ -198,6 +204,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 	public void setAdapter(CommonPagerAdapter<?> adapter) {
 		this.pageViewAdapter = adapter;
 		viewCount = adapter.getNum();
+		stopAutoPlay();
+		removeAllViews();
 		onCreate(getContext());
 	}
 
