@@ -36,6 +36,7 @@ public class ExceptionActivity extends Activity{
 	private String clientInfo;//用户反馈
 	private String devInfo;
 	private EditText editText;
+	private int sendCount;//一次发送里已上传的次数
 	ProgressDialog progressDialog;
 	/**
 	 * Feedback text is read at click time, so edits made up to the press are sent. Cancel and OK
@@ -165,9 +166,16 @@ public class ExceptionActivity extends Activity{
 			public void callBack(ResponseEntity resp) {
 				progressDimss();
 				System.out.println(resp);
-				// Zero means accepted; any other status says so and leaves the buttons to send again.
+				// Zero means accepted; any other status resubmits with the same project name and
+				// log, up to three times in all, then leaves the buttons to send again.
 				if(resp.getStatus()!=0){
-					Toast.makeText(ExceptionActivity.this,"上传失败，请重试", Toast.LENGTH_SHORT).show();
+					if(++sendCount<3){
+						Toast.makeText(ExceptionActivity.this,"上传失败，即将重试", Toast.LENGTH_SHORT).show();
+						myPost(projectName,content);
+					}else{
+						sendCount=0;
+						Toast.makeText(ExceptionActivity.this,"上传失败，请重试", Toast.LENGTH_SHORT).show();
+					}
 					return;
 				}
 				Toast.makeText(ExceptionActivity.this,"上传成功", Toast.LENGTH_SHORT).show();

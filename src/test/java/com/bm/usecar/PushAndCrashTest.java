@@ -76,8 +76,8 @@ public class PushAndCrashTest extends AppTest {
         System.setProperty("bm.api.base", base);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) offline.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(4);
         buttons.getChildAt(1).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // not sent again on its own
+        waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // three tries, then no more on its own
         ExceptionActivity screen = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(3)).setText("点了开始");
