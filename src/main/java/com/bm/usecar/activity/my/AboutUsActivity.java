@@ -27,7 +27,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
 	}
 
 	private void initData() {
-		// A failed call is ignored and the WebView stays blank.
+		// A failed call shows a message and the WebView stays blank.
 		ServiceFactory.getService().aboutApp(1).enqueue(new Callback<AboutBean>() {
 			@Override
 			public void onResponse(Call<AboutBean> call, Response<AboutBean> response) {
@@ -39,7 +39,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFailure(Call<AboutBean> call, Throwable t) {
-				
+				showToast("请检查网络连接");
 			}
 		});
 	}

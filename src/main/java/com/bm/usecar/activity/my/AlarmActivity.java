@@ -54,12 +54,12 @@ public class AlarmActivity extends BaseFragmentActivity{
 		ObjectAnimator animLeft = ObjectAnimator
 				.ofFloat(views.alarm_config, "translationX", 0, 0.5f, 0, -0.5f, 0);
 		animLeft.setDuration(100);
-		animLeft.setRepeatMode(Animation.INFINITE);
+		animLeft.setRepeatCount(Animation.INFINITE);
 		
 		ObjectAnimator animRight = ObjectAnimator
 				.ofFloat(views.alarm_config, "translationY", 0, 0.5f, 0, -0.5f, 0);
 		animRight.setDuration(100);
-		animLeft.setRepeatMode(Animation.INFINITE);
+		animRight.setRepeatCount(Animation.INFINITE);
 		
 		mSet = new AnimatorSet();
 		mSet.playTogether(animLeft, animRight);

@@ -35,7 +35,8 @@ import com.bm.usecar.util.SystemUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -352,14 +353,14 @@ public class DetailInfoActivity extends BaseFragmentActivity implements View.OnC
      */
     public static Bitmap uriToBitmap(Uri uri, Context context) {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The decoder rounds 5 down to 4, so a 4000x3000 image decodes to 1000x750. RGB_565
             // stores 2 bytes per pixel with no alpha, which is about 1.5 MB here.
             options.inSampleSize = 5;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

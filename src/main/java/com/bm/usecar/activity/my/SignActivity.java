@@ -300,7 +300,9 @@ public class SignActivity extends BaseFragmentActivity implements AMapLocationLi
                 }}
             }
             @Override
-            public void onFailure(Call<SignPoint> call, Throwable t) {}});
+            public void onFailure(Call<SignPoint> call, Throwable t) {
+                Toast.makeText(SignActivity.this,"请检查网络连接",Toast.LENGTH_SHORT).show();
+            }});
     }
 
     private void updateSign(){
@@ -357,6 +359,7 @@ public class SignActivity extends BaseFragmentActivity implements AMapLocationLi
         mHandler.removeMessages(LOCAL);
         if(mLocationClient!=null){
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 
