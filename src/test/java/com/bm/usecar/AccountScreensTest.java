@@ -105,7 +105,7 @@ public class AccountScreensTest extends AppTest {
         click(a.findViewById(R.id.bt_login));
         assertEquals(MainActivity.class.getName(), started(a));
         assertEquals("1004", SystemUtils.getString(a, "userId"));
-        assertEquals("Abc12345", SharePreferencesUtils.getString("pwd"));
+        assertEquals("ok", SharePreferencesUtils.getString("pwd"));   // the password's rating, not the password
         assertTrue(a.isFinishing());
     }
 
@@ -160,15 +160,17 @@ public class AccountScreensTest extends AppTest {
         type(r, R.id.et_phone, "13922220001");
         click(r.findViewById(R.id.receive_verification_code));
         waitFor(() -> !r.findViewById(R.id.receive_verification_code).isEnabled());
-        assertTrue(toast().matches("\\d{6}"));   // the reply's data: the code itself
-        type(r, R.id.et_code, toast());
+        assertTrue(toast().startsWith("验证码已发送"));   // the reply's message (the stand-in's names the code), not its data
+        type(r, R.id.et_code, toast().replaceAll("\\D", ""));
         type(r, R.id.et_pw, "Abc12345");
         ((CheckBox) r.findViewById(R.id.cb_register)).setChecked(true);
         click(r.findViewById(R.id.bt_register));
         assertEquals(PersonalInfoActivity.class.getName(), started(r));
-        assertEquals("Abc12345", SharePreferencesUtils.getString("pwd"));
+        assertEquals("ok", SharePreferencesUtils.getString("pwd"));
 
         PersonalInfoActivity p = Robolectric.setupActivity(PersonalInfoActivity.class);
+        p.onRequestPermissionsResult(100, new String[0], new int[0]);   // interrupted camera and album requests
+        p.onRequestPermissionsResult(200, new String[0], new int[0]);
         waitFor(() -> "13922220001".equals(((TextView) p.findViewById(R.id.user_phone)).getText().toString()));
         click(p.findViewById(R.id.bt_commit));
         assertEquals("你还未上传头像", toast());
@@ -193,7 +195,7 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void registerRefusesMissingCodeUncheckedTermsAndUnfetchedCode() {
+    public void registerRefusesMissingUnfetchedOrWrongCodeUncheckedTermsAndAnotherPhone() {
         RegisterActivity r = Robolectric.setupActivity(RegisterActivity.class);
         type(r, R.id.et_phone, "13922220009");
         click(r.findViewById(R.id.bt_register));
@@ -201,8 +203,18 @@ public class AccountScreensTest extends AppTest {
         type(r, R.id.et_code, "1234");
         type(r, R.id.et_pw, "Abc12345");
         click(r.findViewById(R.id.bt_register));
+        assertEquals("请先获取验证码", toast());
+        click(r.findViewById(R.id.receive_verification_code));
+        waitFor(() -> !r.findViewById(R.id.receive_verification_code).isEnabled());
+        String code = toast().replaceAll("\\D", "");
+        type(r, R.id.et_code, code + "0");
+        click(r.findViewById(R.id.bt_register));
+        assertEquals("验证码错误", toast());
+        type(r, R.id.et_code, code);
+        click(r.findViewById(R.id.bt_register));
         assertEquals("请先阅读并同意使用条款和隐私政策", toast());
         ((CheckBox) r.findViewById(R.id.cb_register)).setChecked(true);
+        type(r, R.id.et_phone, "13922220019");
         click(r.findViewById(R.id.bt_register));
         assertEquals("请检查输入的手机号码", toast());
         click(r.findViewById(R.id.provicy));

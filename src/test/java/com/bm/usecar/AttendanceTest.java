@@ -180,7 +180,7 @@ public class AttendanceTest extends AppTest {
         assertEquals("10小时0分", text(a.findViewById(R.id.working_time)));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
-        pick(a, R.id.work_remind, 7, 45);
+        pick(a, R.id.work_remind_ll, 7, 45);   // the row is the bound click target
         assertNull(alarms.peekNextScheduledAlarm());
         click(a.findViewById(R.id.work_remind_sb));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();

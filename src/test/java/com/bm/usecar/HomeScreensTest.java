@@ -39,6 +39,7 @@ import com.bm.usecar.activity.my.CreditsDetialActivity;
 import com.bm.usecar.activity.my.DetailInfoActivity;
 import com.bm.usecar.activity.my.FeedbackActivity;
 import com.bm.usecar.activity.my.NewPhoneActivity;
+import com.bm.usecar.activity.my.PhoneChangeActivity;
 import com.bm.usecar.activity.my.PrivacyActivity;
 import com.bm.usecar.activity.my.PwdChangeActivity;
 import com.bm.usecar.activity.my.PwdChangeTActivity;
@@ -49,6 +50,7 @@ import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.DeviceInfo;
 import com.bm.usecar.util.FileImageUtil;
 import com.bm.usecar.util.MD5ChangeUtile;
+import com.bm.usecar.util.PwdUtil;
 import com.bm.usecar.util.SharePreferenceUtil;
 import com.bm.usecar.util.SharePreferencesUtils;
 import com.bm.usecar.util.SystemUtils;
@@ -88,7 +90,7 @@ public class HomeScreensTest extends AppTest {
     static String user(String userId, String phone) {
         SystemUtils.saveString(RuntimeEnvironment.getApplication(), "userId", userId);
         SystemUtils.saveString(RuntimeEnvironment.getApplication(), "phone", phone);
-        SharePreferencesUtils.putString("pwd", "Abc12345");
+        SharePreferencesUtils.putString("pwd", "ok");
         SharePreferencesUtils.putBoolean("first", true);
         return userId;
     }
@@ -150,7 +152,7 @@ public class HomeScreensTest extends AppTest {
     @Test
     public void weakStoredPasswordForcesAChangeWhoseBackLogsOut() throws Exception {
         user(register("13933330002", "Abc12345"), "13933330002");
-        SharePreferencesUtils.putString("pwd", "123456");
+        SharePreferencesUtils.putString("pwd", PwdUtil.checkp("123456"));
         MainActivity m = Robolectric.setupActivity(MainActivity.class);
         assertEquals("您的密码过于简单，请修改密码", toast());
         assertEquals(PwdChangeTActivity.class.getName(), started(m));
@@ -272,7 +274,7 @@ public class HomeScreensTest extends AppTest {
         type(p, R.id.pwd_new_et, "Xyz12345");
         click(p.findViewById(R.id.change_commit));
         assertEquals(MainActivity.class.getName(), started(p));
-        assertEquals("Xyz12345", SharePreferencesUtils.getString("pwd"));
+        assertEquals("ok", SharePreferencesUtils.getString("pwd"));
     }
 
     @Test
@@ -291,6 +293,16 @@ public class HomeScreensTest extends AppTest {
         click(n.findViewById(R.id.next_tv));
         assertEquals(SystemSettingActivity.class.getName(), started(n));
         assertEquals("13933330018", SystemUtils.getString(n, "phone"));
+    }
+
+    @Test
+    public void oldPhoneGetsACodeThatIsNotShown() {
+        user("1001", "13800000001");
+        PhoneChangeActivity c = Robolectric.setupActivity(PhoneChangeActivity.class);
+        type(c, R.id.phone_num_et, "13800000001");
+        click(c.findViewById(R.id.receive_verification_code));
+        waitFor(() -> !c.findViewById(R.id.receive_verification_code).isEnabled());
+        assertTrue(toast().startsWith("验证码已发送"));   // the reply's message, not its data
     }
 
     @Test

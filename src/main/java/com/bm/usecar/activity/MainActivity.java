@@ -56,7 +56,6 @@ import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.DeviceInfo;
 import com.bm.usecar.util.IntentUtil;
 import com.bm.usecar.util.NetworkUtil;
-import com.bm.usecar.util.PwdUtil;
 import com.bm.usecar.util.SharePreferencesUtils;
 import com.bm.usecar.util.SystemUtils;
 import com.bm.usecar.widget.TouchRelativeLayout;
@@ -138,9 +137,10 @@ public class MainActivity extends BaseFragmentActivity {
         setJgAlias();
         hideTop();
         hideBottom();
-        // Only a stored password that PwdUtil rates "ok" opens the main screen. Otherwise the user
-        // is sent to change it, and the views are never set up.
-        if ("ok".equals(PwdUtil.checkp(SharePreferencesUtils.getString("pwd")))){
+        // Only a password that PwdUtil rated "ok" when it was entered (its rating is stored, not the
+        // password) opens the main screen. Otherwise the user is sent to change it, and the views are
+        // never set up.
+        if ("ok".equals(SharePreferencesUtils.getString("pwd"))){
             IntentUtil.StartIntent(this, MainActivity.class);
             initView();
             checkUserStatus();

@@ -238,6 +238,8 @@ public class ForgetPwActivity extends BaseFragmentActivity {
                         Toast.makeText(ForgetPwActivity.this, msg, Toast.LENGTH_SHORT).show();
                         u.bt_find.setEnabled(true);
                     }
+                } else {
+                    u.bt_find.setEnabled(true);
                 }
             }
 

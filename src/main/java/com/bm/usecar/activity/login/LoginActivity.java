@@ -285,7 +285,7 @@ public class LoginActivity extends BaseFragmentActivity {
             SystemUtils.saveString(this, "posId", data.getPostId());
             SystemUtils.saveString(this, "posid", data.getPostId());
             finish();
-            SharePreferencesUtils.putString("pwd", pwd);
+            SharePreferencesUtils.putString("pwd", PwdUtil.checkp(pwd));
             PwdUtil.checkp(pwd);
             // 启动
             IntentUtil.StartIntent(LoginActivity.this, MainActivity.class);

@@ -349,13 +349,13 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CODE_CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_CODE_CAMERA && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 toCamera();
             }
         }
         if (requestCode == REQUEST_CODE_ALBUM) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toAlbum();
             }
         } else {

@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             } else {
                 u.receive_verification_code.setDisable();
                 mCode = (String) data;
-                Toast.makeText(RegisterActivity.this, mCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         }
         mCanGetCode = true;
@@ -208,6 +208,8 @@ public class RegisterActivity extends BaseFragmentActivity {
                         RegisterBean registerBean = response.body();
                         if (registerBean != null) {
                             resolveRegister(registerBean);
+                        } else {
+                            u.bt_register.setEnabled(true);
                         }
                     }
 
@@ -229,7 +231,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         if (status == 0) {
             //记住userId
             SystemUtils.saveString(this, "userId", data.getUserId());
-            SharePreferencesUtils.putString("pwd", mPwd);
+            SharePreferencesUtils.putString("pwd", PwdUtil.checkp(mPwd));
             //跳转到个人信息界面
             IntentUtil.StartIntent(this, PersonalInfoActivity.class);
             finish();
@@ -255,6 +257,14 @@ public class RegisterActivity extends BaseFragmentActivity {
         String code = u.et_code.getText().toString();
         if ("".equals(code)) {
             Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (mCode == null) {
+            Toast.makeText(RegisterActivity.this, "请先获取验证码", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (!code.equals(mCode)) {
+            Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -133,6 +133,8 @@ public class NewPhoneActivity extends BaseFragmentActivity {
                 SimpleBean simpleBean = response.body();
                 if (null != simpleBean){
                     resolverBody(simpleBean);
+                }else {
+                    mCanGetCode = true;
                 }
             }
 

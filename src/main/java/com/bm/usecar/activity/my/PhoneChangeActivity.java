@@ -74,6 +74,8 @@ public class PhoneChangeActivity extends BaseFragmentActivity{
                 SimpleBean body = response.body();
                 if(body!=null){
                     resolverBody(body);
+                }else{
+                    mCanGetCode=true;
                 }
             }
 
@@ -88,7 +90,7 @@ public class PhoneChangeActivity extends BaseFragmentActivity{
         if (body.getStatus() == 0) {
             mCode = (String) body.getData();
             views.receive_verification_code.setDisable();
-            Toast.makeText(this, mCode, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, body.getMsg(), Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(this, body.getMsg(), Toast.LENGTH_SHORT).show();
         }

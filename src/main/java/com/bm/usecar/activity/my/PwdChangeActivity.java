@@ -133,7 +133,7 @@ public class PwdChangeActivity extends BaseFragmentActivity {
                 if (body != null) {
                     if (body.getStatus() == 0) {
                         finish();
-                        SharePreferencesUtils.putString("pwd", newPwd);
+                        SharePreferencesUtils.putString("pwd", PwdUtil.checkp(newPwd));
                         IntentUtil.StartIntent(PwdChangeActivity.this, MainActivity.class);
                     }
                     clear();

@@ -130,7 +130,7 @@ public class PwdChangeTActivity extends BaseFragmentActivity {
                 if (body != null) {
                     if (body.getStatus() == 0) {
                         finish();
-                        SharePreferencesUtils.putString("pwd", newPwd);
+                        SharePreferencesUtils.putString("pwd", PwdUtil.checkp(newPwd));
                         IntentUtil.StartIntent(PwdChangeTActivity.this, MainActivity.class);
                     }
                     clear();

@@ -121,6 +121,7 @@ public class TimeSettingActivity extends BaseFragmentActivity implements SwitchB
                 mSetTime = true;
                 break;
             // 上班提醒时间
+            case R.id.work_remind_ll:
             case R.id.work_remind:
                 String workRemind = views.work_remind.getText().toString();
                 type = 5;
@@ -140,6 +141,7 @@ public class TimeSettingActivity extends BaseFragmentActivity implements SwitchB
                 mSetTime = true;
                 break;
             // 下班提醒时间
+            case R.id.afterwork_remind_ll:
             case R.id.afterwork_remind:
                 String afterWorkRemind = views.afterwork_remind.getText().toString();
                 type = 6;
