@@ -31,6 +31,7 @@ import com.bm.usecar.activity.driver.CarInfoActivity;
 import com.bm.usecar.activity.driver.DriverActivity;
 import com.bm.usecar.activity.driver.LocationSelectActivity;
 import com.bm.usecar.activity.driver.OrderReceiveActivity;
+import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.SystemUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bm.usecar.activity.driver.CertificationResultActivity;
@@ -43,12 +44,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import retrofit2.Retrofit;
 
 /** Driver, station orders: certify a car, car info, take orders at a station, through the real screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +72,15 @@ public class DriverStationTest extends AppTest {
         for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
         Request r = new Request.Builder().url(System.getProperty("bm.api.base") + route).post(f.build()).build();
         return new OkHttpClient().newCall(r).execute().body().string();
+    }
+
+    /** Takes the app's network away (true) or gives it back (false): its requests go to a port where nothing listens. */
+    static void offline(boolean on) throws Exception {
+        Field f = ServiceFactory.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        ServiceFactory.getService();
+        Retrofit r = (Retrofit) f.get(ServiceFactory.getInstance());
+        f.set(ServiceFactory.getInstance(), r.newBuilder().baseUrl(on ? "http://127.0.0.1:1/nbtaxi/" : System.getProperty("bm.api.base")).build());
     }
 
     static Dialog dialog() {
@@ -264,5 +276,25 @@ public class DriverStationTest extends AppTest {
         waitFor(() -> dialog().findViewById(R.id.dialog_show_sure) != null && dialog().isShowing());
         click(dialog().findViewById(R.id.dialog_show_sure));
         assertEquals(2, nextStarted(c).getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void carInfoThatFailedToLoadIsFilledInAndSubmitted() throws Exception {
+        certified("13944440006");
+        offline(true);
+        CarInfoActivity c = Robolectric.setupActivity(CarInfoActivity.class);
+        settle();
+        offline(false);
+        // the form is filled in by hand; the photos the server has are kept
+        click(c.tv_right);
+        type(c, R.id.license_number_tv, "浙A0006");
+        type(c, R.id.car_number_tv, "丰田");
+        click(c.findViewById(R.id.car_color_tv));
+        click(dialog().findViewById(R.id.dialog_remark_save));
+        click(c.findViewById(R.id.people_number_tv));
+        click(dialog().findViewById(R.id.dialog_remark_save));
+        click(c.findViewById(R.id.up_commit));
+        waitFor(() -> dialog().findViewById(R.id.dialog_show_content) != null && dialog().isShowing());
+        assertEquals("上传成功", ((TextView) dialog().findViewById(R.id.dialog_show_content)).getText().toString());
     }
 }

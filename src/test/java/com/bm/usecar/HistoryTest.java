@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,6 +206,25 @@ public class HistoryTest extends AppTest {
         assertEquals(5, ((RatingBarV) again.findViewById(R.id.custom_ratingbar)).getStar());
         click(list.tv_right);
         assertEquals(DriJourStatisticActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void driverTripsPageThatFailsEndsItsLoading() throws Exception {
+        rides();
+        DriverJourneyActivity a = open(DriverJourneyActivity.class, DRIVER, null);
+        ReFreshListView lv = a.findViewById(R.id.dri_journey_lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        // a list shorter than its rows, scrolled to its end, loads the next page: with the network down
+        lv.getLayoutParams().height = 10;
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DriverStationTest.offline(true);
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+        assertEquals(0, footer.getPaddingBottom());
+        settle();
+        DriverStationTest.offline(false);
+        assertTrue(footer.getPaddingBottom() < 0);
     }
 
     static View tab(Activity a, Class<? extends Fragment> c) {

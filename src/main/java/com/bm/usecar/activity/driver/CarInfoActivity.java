@@ -80,7 +80,7 @@ private File tFile;
 private File pFile;
 /**
  * Full image addresses built in showData. They are reused when no new image was chosen for the
- * matching photo.
+ * matching photo, and stay null (no part is sent) when the car info did not load.
  */
 private String mDrivingUrl;
 private String mTravelingUrl;
@@ -415,21 +415,21 @@ private String mPeopleUrl;
             // quote closes the name and adds a filename, so the server receives this part as a
             // file upload.
             params.put("dvLicence\"; filename=\"dvLicence.jpg", RequestBody.create(MediaType.parse("image/jpg"),dlFile));
-        }else {
+        }else if (mDrivingUrl!=null){
             params.put("dvLicence", RequestBody.create(MediaType.parse("text/plain"),mDrivingUrl));
         }
         if (mTravelingLicenceUri!=null){
             File tlFile = SystemUtils.getFileByUri(mTravelingLicenceUri, this);
 
             params.put("diLicence\"; filename=\"diLicence.jpg", RequestBody.create(MediaType.parse("image/jpg"),tlFile));
-        }else {
+        }else if (mTravelingUrl!=null){
             params.put("diLicence", RequestBody.create(MediaType.parse("text/plain"),mTravelingUrl));
         }
         if (mPeopleCarUri!=null){
             File pcFile = SystemUtils.getFileByUri(mPeopleCarUri, this);
 
             params.put("pcPhoto\"; filename=\"pcPhoto.jpg", RequestBody.create(MediaType.parse("image/jpg"),pcFile));
-        }else {
+        }else if (mPeopleUrl!=null){
             params.put("pcPhoto", RequestBody.create(MediaType.parse("text/plain"),mPeopleUrl));
         }
         // Disabled while the upload is in flight to prevent a second submit. Both callbacks enable

@@ -96,17 +96,21 @@ public class DriverJourneyActivity extends BaseFragmentActivity implements ReFre
         bean.enqueue(new Callback<DriverJourneyBean>() {
             @Override
             public void onResponse(Call<DriverJourneyBean> call, Response<DriverJourneyBean> response) {
-                // The loading overlay is hidden on both response and failure.
+                // The loading overlay is hidden and the list's loading state ended on both
+                // response and failure.
                 views.loading.setVisibility(View.GONE);
                 DriverJourneyBean body = response.body();
                 if (body != null) {
                     resolverBody(body);
+                } else {
+                    views.dri_journey_lv.finish();
                 }
             }
 
             @Override
             public void onFailure(Call<DriverJourneyBean> call, Throwable t) {
                 views.loading.setVisibility(View.GONE);
+                views.dri_journey_lv.finish();
             }
         });
     }
