@@ -657,11 +657,13 @@ public class OrderReceiveActivity extends BaseFragmentActivity implements AMapLo
         }
         mStartPoint.setLatitude(mCurrentLatitude);
         mStartPoint.setLongitude(mCurrentLongitude);
-        // mEndPoint is built only once, from the end coordinates at that moment. Later changes to
-        // mEndLatitude/mEndLongitude do not reach it.
+        // mEndPoint is reused too and moved to the end coordinates on every search, so a search
+        // made before the station list set them is corrected by the next one.
         if (mEndPoint == null) {
             mEndPoint = new LatLonPoint(mEndLatitude, mEndLongitude);
         }
+        mEndPoint.setLatitude(mEndLatitude);
+        mEndPoint.setLongitude(mEndLongitude);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 mStartPoint, mEndPoint);
 
@@ -1345,6 +1347,7 @@ public class OrderReceiveActivity extends BaseFragmentActivity implements AMapLo
         views.map.onDestroy();
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 
