@@ -227,6 +227,7 @@ public class DriPassJourActivity extends BaseFragmentActivity implements PassJou
             @Override
             public void onFailure(Call<StringBean> call, Throwable t) {
                 hideProgressDialog();
+                showToast("请检查网络设置");
             }
         });
     }

@@ -196,7 +196,8 @@ public class DriPassJourDetailActivity extends BaseFragmentActivity implements V
             //点击取消乘客
             case 1:
                 // Cancelling the only remaining passenger cancels the trip, so the success handler
-                // finishes instead of reloading.
+                // finishes instead of reloading. A failed whole-trip cancel leaves no flag behind.
+                isAllCancel = false;
                 if (mList.size() == 1) {
                     //列表中最后一个乘客被取消   则订单取消
                     isAllCancel = true;
@@ -267,6 +268,14 @@ public class DriPassJourDetailActivity extends BaseFragmentActivity implements V
         //刷新列表
         requestList();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client is still running if no successful fix arrived.
+        if (mLocationClient != null)
+            mLocationClient.onDestroy();
     }
 
     /**

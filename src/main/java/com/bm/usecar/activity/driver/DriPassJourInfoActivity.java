@@ -123,7 +123,7 @@ public class DriPassJourInfoActivity extends BaseFragmentActivity implements Dri
 
             @Override
             public void onFailure(Call<DriverTourDetailBean> call, Throwable t) {
-
+                showToast("请检查网络设置");
             }
         });
     }

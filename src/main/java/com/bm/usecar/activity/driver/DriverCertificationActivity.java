@@ -365,6 +365,7 @@ public class DriverCertificationActivity extends BaseFragmentActivity {
                 public void onFailure(Call<SimpleBean> call, Throwable t) {
                     hideProgressDialog();
                     views.driving_up_commit.setEnabled(true);
+                    Toast.makeText(DriverCertificationActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

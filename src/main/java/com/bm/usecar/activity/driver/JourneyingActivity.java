@@ -437,9 +437,10 @@ public class JourneyingActivity extends BaseFragmentActivity  {
                                     } else if (TextUtils.equals(status, "1005")) {
                                         requestDelCache(data.getOrderNo());
                                         showToast(data.getPngName() + "已完成");
-                                            // A single remaining completed order shows the
-                                            // end-of-trip dialog.
+                                            // A single remaining completed order ends the poll
+                                            // and shows the end-of-trip dialog once.
                                             if (dataList.size() == 1) {
+                                                mHandler.removeMessages(ORDER_POLL);
                                                 showDialog();
                                         }
                                     } else {
@@ -525,6 +526,7 @@ public class JourneyingActivity extends BaseFragmentActivity  {
         // Null if startLocation never ran.
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         views.map.onDestroy();
     }

@@ -41,6 +41,7 @@ public class LocationSelectActivity extends BaseFragmentActivity implements Text
     private String mFrom;//传递过来的from
     private static final String FROM = "from";
     private static final String STATE = "state";
+    private Call<QueryLocationBean> mQueryCall;//还未返回的查询
 
     @Override
     public void init() {
@@ -103,7 +104,13 @@ public class LocationSelectActivity extends BaseFragmentActivity implements Text
         map.put("address", address);
         map.put("appSign", MD5ChangeUtile.getSginString(new String[]{"address"}, map));
 
-        ServiceFactory.getService().queryLocation(map)
+        // A new query cancels the one still pending, so an older answer can't replace the list
+        // for the current input.
+        if (mQueryCall != null) {
+            mQueryCall.cancel();
+        }
+        mQueryCall = ServiceFactory.getService().queryLocation(map);
+        mQueryCall
                 .enqueue(new retrofit2.Callback<QueryLocationBean>() {
                     @Override
                     public void onResponse(Call<QueryLocationBean> call, Response<QueryLocationBean> response) {
@@ -115,7 +122,10 @@ public class LocationSelectActivity extends BaseFragmentActivity implements Text
 
                     @Override
                     public void onFailure(Call<QueryLocationBean> call, Throwable t) {
-
+                        // A cancelled query was replaced by a newer one or the screen closed.
+                        if (!call.isCanceled()) {
+                            showToast("请检查网络设置");
+                        }
                     }
                 });
     }
@@ -150,6 +160,14 @@ public class LocationSelectActivity extends BaseFragmentActivity implements Text
         // The result goes back over RxBus rather than setResult, so the caller must be subscribed.
         RxBus.send(new RxBusMessage(mState, mFrom, dataBean));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueryCall != null) {
+            mQueryCall.cancel();
+        }
     }
 
     class Views {
