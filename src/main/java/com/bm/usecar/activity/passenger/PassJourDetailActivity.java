@@ -84,18 +84,20 @@ public class PassJourDetailActivity extends BaseFragmentActivity {
                 SimpleBean simpleBean = response.body();
                 if (simpleBean != null) {
                     int status = simpleBean.getStatus();
-                    // Only status 0 shows the server message and closes the screen. Any other
-                    // status, a null body or a failure leaves the screen with no feedback.
+                    // Only status 0 closes the screen; any other status shows the server message
+                    // and leaves it open, and a failure tells to check the network.
                     if (status == 0) {
                         showToast(simpleBean.getMsg());
                         finish();
+                    } else {
+                        showToast(simpleBean.getMsg());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleBean> call, Throwable t) {
-
+                showToast("请检查网络设置");
             }
         });
     }

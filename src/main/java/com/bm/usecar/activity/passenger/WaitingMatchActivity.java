@@ -191,6 +191,7 @@ public class WaitingMatchActivity extends BaseFragmentActivity {
         cancleOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mWindow.dismiss();
                 type = "2";
                 abandonWait();
             }
