@@ -3,6 +3,7 @@ package com.bm.usecar;
 import static com.bm.usecar.AccountScreensTest.click;
 import static com.bm.usecar.AccountScreensTest.register;
 import static com.bm.usecar.DriverStationTest.post;
+import static com.bm.usecar.PassengerStationTest.failing;
 import static com.bm.usecar.PassengerStationTest.fix;
 import static com.bm.usecar.PassengerStationTest.later;
 import static com.bm.usecar.PassengerStationTest.text;
@@ -241,6 +242,9 @@ public class PassengerAppointmentTest extends AppTest {
         assertEquals("张伟", text(w, R.id.tv_name));
         click(w.findViewById(R.id.ib_call));
         assertEquals("tel:13800000001", shadowOf(w).getNextStartedActivity().getDataString());
+        failing("api/bpkTaxi/delBespeakDriverByPassenger", () -> click(w.tv_right));
+        startTour(orderNo(me));   // a cancel the server fails leaves the screen following the ride
+        later(() -> w.findViewById(R.id.tv_commit).getVisibility() == View.VISIBLE);
         click(w.tv_right);
         waitFor(w::isFinishing);
         assertEquals("取消成功", toastDialog());

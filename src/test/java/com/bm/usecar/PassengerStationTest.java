@@ -30,6 +30,7 @@ import com.bm.usecar.activity.passenger.PassengerActivity;
 import com.bm.usecar.activity.passenger.WaitingMatchActivity;
 import com.bm.usecar.fragment.PassFixedModel;
 import com.bm.usecar.fragment.PassFixedPresenter;
+import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.SharePreferencesUtils;
 import com.bm.usecar.util.SystemUtils;
 
@@ -41,6 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 /** Passenger, station rides: order at a station, wait, get matched, ride, cancel; through the real screens. */
 public class PassengerStationTest extends AppTest {
@@ -72,6 +79,24 @@ public class PassengerStationTest extends AppTest {
     static void later(java.util.concurrent.Callable<Boolean> until) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(until);
+    }
+
+    /** Runs the step while the backend answers the route with an HTTP error (500), as a failing server would; the replies land. */
+    static void failing(String route, Runnable step) throws Exception {
+        Field f = ServiceFactory.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        Retrofit r = (Retrofit) f.get(ServiceFactory.getInstance());
+        OkHttpClient c = ((OkHttpClient) r.callFactory()).newBuilder().addInterceptor(chain -> chain.request().url().encodedPath().endsWith(route)
+                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("Server Error")
+                        .body(ResponseBody.create(null, "")).build()
+                : chain.proceed(chain.request())).build();
+        f.set(ServiceFactory.getInstance(), r.newBuilder().client(c).build());
+        try {
+            step.run();
+            settle();
+        } finally {
+            f.set(ServiceFactory.getInstance(), r);
+        }
     }
 
     static String text(Activity a, int id) {
@@ -150,6 +175,9 @@ public class PassengerStationTest extends AppTest {
 
         String orderNo = SystemUtils.getString(w, "passOrderNo");
         post("api/taxi/driverEndTour", "carUUID", "car1001", "orderMileage", orderNo + "/5.2", "type", "1");
+        // the ended order's clearing fails: told so, and the next poll clears it
+        failing("api/taxi/deleteMatch", () -> later(() -> "信息提交失败，请重试".equals(toast())));
+        assertFalse(w.isFinishing());
         later(w::isFinishing);
         Intent rate = nextStarted(w);
         assertEquals(EvaluateDriverActivity.class.getName(), rate.getComponent().getClassName());
@@ -212,6 +240,10 @@ public class PassengerStationTest extends AppTest {
         pick(a, R.id.tv_start, "城西地铁站");
         fix(30.2861, 120.0722);
         assertTrue(config.isEnabled());
+        pick(a, R.id.tv_start, "科技园北门");   // away from the fix: no order until a fix there gives its id
+        assertFalse(config.isEnabled());
+        pick(a, R.id.tv_start, "城西地铁站");
+        fix(30.2861, 120.0722);
         Thread.sleep(1000);
         click(config);
         assertEquals("请选择目的地", toast());
@@ -227,6 +259,11 @@ public class PassengerStationTest extends AppTest {
         assertEquals("请选择乘坐人数", toast());
         click(config);
         assertEquals("点击过于频繁", toastDialog());
+        click(a.findViewById(R.id.tv_people_number));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remark_save));
+        Thread.sleep(1000);
+        failing("api/taxi/addPassengerList", () -> click(config));   // an order the server fails can be sent again
+        assertTrue(config.isEnabled());
         fix(30.2741, 120.1551);            // at another station
         assertFalse(config.isEnabled());
     }

@@ -333,6 +333,9 @@ public class PassFixedFramgent extends AppBaseFragment implements View.OnClickLi
                 QueryLocationBean.DataBean dataBean = (QueryLocationBean.DataBean) message.getContent();
                 mStartStation = dataBean.getAdress();
                 mStart.setText(mStartStation);
+                // As with a swap, the next calcLocation gives the id of the new start, or keeps
+                // the submit button disabled.
+                mConfig.setEnabled(false);
             }
         }
     }

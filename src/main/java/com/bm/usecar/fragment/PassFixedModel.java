@@ -36,10 +36,12 @@ public class PassFixedModel extends FixLocationModel {
         call.enqueue(new Callback<PassConfigRidBean>() {
             @Override
             public void onResponse(Call<PassConfigRidBean> call, Response<PassConfigRidBean> response) {
-                // With a null body, neither onCommitSuccess nor onCommitFail is called.
+                // A null body (an HTTP error) is a failed commit.
                 PassConfigRidBean body = response.body();
                 if (body != null) {
                     resolverCommitBody(body);
+                } else if (mListener != null) {
+                    mListener.onCommitFail();
                 }
             }
 

@@ -91,7 +91,7 @@ public class AppWaitingArriveActivity extends BaseFragmentActivity implements
     private String dvgLatitude;
     private String dvLongitude;
     /**
-     * Set once cancel is tapped and never cleared in this class.
+     * Set once cancel is tapped, and cleared again when the cancel does not go through.
      */
     private boolean isCancel;
     private String driverNumber;
@@ -430,8 +430,8 @@ public class AppWaitingArriveActivity extends BaseFragmentActivity implements
                 if (bean != null && bean.getStatus() == 0) {
                     showToast("取消成功");
                     // Only data "1001" leads to the evaluation screen after a cancel. Any other
-                    // success just closes. A non-zero status leaves the screen open with no
-                    // message.
+                    // success just closes. A non-zero status or a null body leaves the screen open
+                    // with no message, following the polls again.
                     if (TextUtils.equals((String) bean.getData(), "1001")) {
                         finish();
                         Intent intent = new Intent(
@@ -443,12 +443,15 @@ public class AppWaitingArriveActivity extends BaseFragmentActivity implements
                     } else {
                         finish();
                     }
+                } else {
+                    isCancel = false;
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleBean> call, Throwable t) {
                 hideProgressDialog();
+                isCancel = false;
             }
         });
 

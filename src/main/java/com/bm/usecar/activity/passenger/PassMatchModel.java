@@ -72,10 +72,10 @@ public class PassMatchModel extends LocationModelImpl<PollDriverBean> {
                         }
                         return;
                     }
-                    // A null body gives neither success nor failure.
-                    if (mListener != null) {
-                        mListener.onCommitFail();
-                    }
+                }
+                // Any other status, or a null body (an HTTP error), is a failure.
+                if (mListener != null) {
+                    mListener.onCommitFail();
                 }
             }
 
@@ -93,7 +93,8 @@ public class PassMatchModel extends LocationModelImpl<PollDriverBean> {
         ServiceFactory.getService().deleteMatch(cancelMap).enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
-                // Only status 0 reports success, always with the value 0.
+                // Only status 0 reports success, always with the value 0; any other status or a
+                // null body reports a failure.
                 if (response.body() != null) {
                     if (response.body().getStatus() == 0) {
                         if (mListener != null) {
@@ -101,6 +102,9 @@ public class PassMatchModel extends LocationModelImpl<PollDriverBean> {
                         }
                         return;
                     }
+                }
+                if (mListener != null) {
+                    mListener.onCommitFail();
                 }
 
             }

@@ -136,8 +136,8 @@ public class PessengerSelectPositionActivity extends BaseFragmentActivity  imple
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         // Drops results that arrive after the box was emptied, so they cannot replace the saved
-        // list.
-        if (TextUtils.isEmpty(address)) {
+        // list, and failed searches (any code but 1000, AMap's success), which carry no result.
+        if (TextUtils.isEmpty(address) || i != 1000) {
             return;
         }
         ArrayList<PoiItem> pageCoords = poiResult.getPois();//取得第一页的poiitem数据，页数从数字0開始
