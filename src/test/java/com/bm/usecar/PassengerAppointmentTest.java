@@ -232,7 +232,7 @@ public class PassengerAppointmentTest extends AppTest {
         PassengerActivity a = Robolectric.setupActivity(PassengerActivity.class);
         ListView lv = a.findViewById(R.id.listview);
         waitFor(() -> lv.getAdapter().getCount() == 1);
-        accept(orderNo(me), me);
+        String trip = accept(orderNo(me), me);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         waitFor(() -> "您的行程已经发生变化".equals(toastDialog()));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -248,5 +248,6 @@ public class PassengerAppointmentTest extends AppTest {
         click(w.tv_right);
         waitFor(w::isFinishing);
         assertEquals("取消成功", toastDialog());
+        post("api/bpkTaxi/finishTourByDriver", "driverNumber", trip, "orderNos", "", "type", "1", "dLongitude", "116.39", "dLatitude", "39.90");
     }
 }
