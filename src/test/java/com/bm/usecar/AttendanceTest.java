@@ -184,6 +184,7 @@ public class AttendanceTest extends AppTest {
         assertNull(alarms.peekNextScheduledAlarm());
         click(a.findViewById(R.id.work_remind_sb));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue(alarm.getWindowLengthMs() <= 60000);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
@@ -299,6 +300,15 @@ public class AttendanceTest extends AppTest {
                 late.substring(0, 4) + late.substring(5, 7))).execute().body().getData().getPtList())
             if (r.getPunchDate().equals(late)) kept = r.getContent();
         assertEquals("堵车", kept);
+        DriverStationTest.post("admin/fail", "path", "api/punch/setPunchContent", "code", "200");
+        click(row(rv, normal.substring(8)).findViewById(R.id.add_remark));
+        remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("加班");
+        click(remark.findViewById(R.id.dialog_remark_save));
+        settle();
+        DriverStationTest.post("admin/fail", "path", "api/punch/setPunchContent");
+        assertEquals("添加备注", text(row(rv, normal.substring(8)).findViewById(R.id.add_remark)));
+        assertEquals("备注保存失败", ShadowToast.getTextOfLatestToast());
 
         pop = popup(a);
         drag((PickerView) pop.findViewById(R.id.hour_pickerView), 1);
@@ -358,6 +368,15 @@ public class AttendanceTest extends AppTest {
         waitFor(() -> "王强".equals(text(atten.findViewById(R.id.attendace_title))));
     }
 
+    @Test
+    public void anEmployeeListThatFailsToLoadSaysSo() throws Exception {
+        DriverStationTest.post("admin/fail", "path", "api/punch/selectAllStaffList", "code", "500");
+        open(EmployeeListActivity.class);
+        settle();
+        DriverStationTest.post("admin/fail", "path", "api/punch/selectAllStaffList");
+        assertEquals("请求接口失败500", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The list position (after the history header) of the employee named name. */
     static int at(ListView lv, String name) {
         for (int i = 1; i < lv.getAdapter().getCount(); i++)
@@ -366,7 +385,7 @@ public class AttendanceTest extends AppTest {
     }
 
     @Test
-    public void inviteModeAddsCheckedColleaguesUpToTheSeatsThenConfirms() {
+    public void inviteModeAddsCheckedColleaguesUpToTheSeatsThenConfirms() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SystemUtils.saveString(app, "userId", "1001");
         String time = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 90L * 24 * 3600 * 1000) + " 10:00:00";
@@ -382,6 +401,11 @@ public class AttendanceTest extends AppTest {
         assertEquals("王强", text(chips.getChildAt(0).findViewById(R.id.employee_name)));
         lv.performItemClick(null, at(lv, "刘洋"), 0);
         waitFor(() -> "您只能邀请1个人".equals(shownToast()));
+        DriverStationTest.post("admin/fail", "path", "api/bpkTaxi/confirmPagByDriver", "code", "0");
+        click(a.findViewById(R.id.tv_add));
+        settle();
+        DriverStationTest.post("admin/fail", "path", "api/bpkTaxi/confirmPagByDriver");
+        assertEquals("请求接口失败", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.tv_add));
         Intent next = nextStarted(a);
         assertEquals("com.bm.usecar.activity.driver.DriPassJourDetailActivity", next.getComponent().getClassName());

@@ -252,8 +252,9 @@ public class HomeScreensTest extends AppTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 800, 1200);
-        String last = ((TextView) rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.credits_num)).getText().toString();
+        String last = ((TextView) rv.getChildAt(rv.getChildCount() - 2).findViewById(R.id.credits_num)).getText().toString();
         assertEquals("+100", last);
+        assertEquals(R.id.xlistview_footer_content, rv.getChildAt(rv.getChildCount() - 1).getId());   // the load footer ends the list
     }
 
     @Test

@@ -102,6 +102,13 @@ public class MessagesTest extends AppTest {
         return a.findViewById(R.id.lv_message);
     }
 
+    /** Pulls the list down past its header and lets go. */
+    static void pull(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+    }
+
     @Test
     public void typesOpenTheirMessagesAndAMessageItsHtmlWhichMarksItRead() throws Exception {
         fresh("13977770001");
@@ -112,6 +119,8 @@ public class MessagesTest extends AppTest {
         assertEquals("公告", text(row, R.id.typeName));
         assertEquals("通勤拼车上线", text(row, R.id.content));
         assertEquals("1", text(row, R.id.msgCountView));
+        settle();
+        pull(types);
         MessageActivity m = Robolectric.buildActivity(MessageActivity.class, tap(c.get(), types, 2)).setup().get();
         assertEquals("公告", m.tv_title.getText().toString());
         assertEquals("清空", m.tv_right.getText().toString());
@@ -122,6 +131,7 @@ public class MessagesTest extends AppTest {
         c.pause().resume();
         waitFor(() -> row(types, 2).findViewById(R.id.countRl).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(types, 1).findViewById(R.id.countRl).getVisibility());
+        assertEquals("下拉刷新", text(row(types, 0), R.id.text));   // the pull on the types ends with their own reload
     }
 
     @Test
@@ -156,9 +166,7 @@ public class MessagesTest extends AppTest {
         assertEquals("欢迎使用", text(row(lv, 12), R.id.message));
         lv.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        pull(lv);
         waitFor(() -> rows(lv) == 10);
         assertEquals("通知10", text(row(lv, 1), R.id.message));
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.usecar.R;
 import com.bm.usecar.bean.QueryAttenBean;
@@ -179,7 +180,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             @Override
             public void onSave(String content) {
                 //实体类中添加备注
-                mList.get(position).setContent(content);
+                final QueryAttenBean.DataBean.SlistBean item = mList.get(position);
+                final String before = item.getContent();
+                item.setContent(content);
                 String punchData = mList.get(position).getPunchDate();
                 String userId = SystemUtils.getString(mContext, "userId");
                 String pId = mList.get(position).getId();
@@ -201,10 +204,17 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                     @Override
                     public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
                         SimpleBean bean = response.body();
+                        if (bean == null || bean.getStatus() != 0) {
+                            onFailure(call, null);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<SimpleBean> call, Throwable t) {
+                        // The remark was not stored, so the row shows the one before it again.
+                        item.setContent(before);
+                        notifyDataSetChanged();
+                        Toast.makeText(mContext, "备注保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -62,6 +62,8 @@ public class CreditsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //判断是否是最后的
             if (position == getItemCount() - 2) {
                 credits.line.setVisibility(View.GONE);
+            } else {
+                credits.line.setVisibility(View.VISIBLE);
             }
             Resources resources = mActivity.getResources();
             credits.num.setTextColor(mDetails.get(position).getType() == 0 ? resources.getColor(R.color.attendance_absenteeism) : resources.getColor(R.color.credits));
@@ -76,13 +78,14 @@ public class CreditsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return mDetails == null ? 0 : mDetails.size();
+        // The detail rows and the load footer after them.
+        return mDetails == null ? 0 : mDetails.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Only position size + 1 maps to the footer type. Every other position is a detail row.
-        if (position != mDetails.size() + 1) return 0;
+        // Only position size, after the last detail row, maps to the footer type.
+        if (position != mDetails.size()) return 0;
         else return 1;
     }
 

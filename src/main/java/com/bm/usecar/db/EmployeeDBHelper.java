@@ -27,11 +27,12 @@ public class EmployeeDBHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE person ADD balance");
     }
 
+    // Both tables live in the one database file, Constant.DB, so either call deletes that file.
     public boolean deleteDatabase(Context context) {
-        return context.deleteDatabase(Constant.TABLE);
+        return context.deleteDatabase(Constant.DB);
     }
 
     public boolean deleteDatabasePlan(Context context) {
-        return context.deleteDatabase(Constant.TABLEPLAN);
+        return context.deleteDatabase(Constant.DB);
     }
 }

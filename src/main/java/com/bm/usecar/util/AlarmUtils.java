@@ -34,9 +34,11 @@ public class AlarmUtils {
     private static final int WORK_ALARM = 10086;
     private static final int AFTERWORK_ALARM = 10087;
     /**
-     * One day in milliseconds: 24*3600*1000 = 86,400,000, which fits in an int.
+     * The delivery window, one minute: 60*1000 = 60,000 ms. From Android 12 the system may widen a
+     * window shorter than 10 minutes to 10; an exact alarm there needs a permission the app does
+     * not hold.
      */
-    private static final long INTERVAL = 24*3600*1000;
+    private static final long INTERVAL = 60*1000;
 
     public AlarmUtils(Context context) {
         mContext = context;
@@ -109,7 +111,7 @@ public class AlarmUtils {
             AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // setWindow may fire anywhere within INTERVAL after the start time. That is a
-                // 24-hour delivery window, not a repeat.
+                // delivery window, not a repeat.
                 am.setWindow(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), INTERVAL, pi);
             }else {
                 // Before KitKat, set() fires at the exact time.

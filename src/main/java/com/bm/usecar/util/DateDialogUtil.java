@@ -87,6 +87,10 @@ public class DateDialogUtil implements View.OnClickListener {
         final PickerView minutePicker = (PickerView) view.findViewById(R.id.minute_pickerView);
 
         //set the default
+        // The reported time starts again from what the pickers show, not from an earlier save:
+        // the preset from setTime(), else the pickers' middle entries, 12 and 30.
+        mHour = mHours.get(mCurrntHour != -1 ? mCurrntHour : mHours.size() / 2);
+        mMinute = mMinutes.get(mCurrntMinute != -1 ? mCurrntMinute : mMinutes.size() / 2);
         if (mCurrntHour != -1) {
             hourPicker.setData(mHours, mCurrntHour);
         } else {

@@ -50,8 +50,10 @@ public class PeopleDialogUtil implements View.OnClickListener {
                 num = text;
             }
         });
-        // Always preselects the first entry. If setmDatas() supplied a list not starting with "1",
-        // num still defaults to "1".
+        // Always preselects the first entry, and num is reset to "1" for it, not kept from an
+        // earlier save. If setmDatas() supplied a list not starting with "1", num still defaults
+        // to "1".
+        num = "1";
         mPeopleSelect.setData(mDatas,0);
         initDialogListener();
         // Set after show() so it replaces the layout AlertDialog installs when first shown.

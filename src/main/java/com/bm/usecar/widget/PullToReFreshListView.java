@@ -32,9 +32,9 @@ public class PullToReFreshListView extends ListView implements AbsListView.OnScr
     public static final int RELEASE_REFRESH = 2;
     public static final int REGFRESHING = 3;
     /**
-     * This field is static, so every instance of this list shares one refresh state.
+     * Each instance of this list keeps its own refresh state.
      */
-    public static int CURRENTSTATE = 1;
+    public int CURRENTSTATE = 1;
     private int footermeasuredHeight;
     private View footerview;
     private boolean isLoadMore;
@@ -121,7 +121,8 @@ public class PullToReFreshListView extends ListView implements AbsListView.OnScr
             case MotionEvent.ACTION_MOVE:
                 int moveY = (int) ev.getY();
                 int paddingTop = moveY - downY;
-                if (paddingTop > 0 && getFirstVisiblePosition() == 0) {
+                // While a refresh runs the header stays pinned open, so the drag is not applied.
+                if (paddingTop > 0 && getFirstVisiblePosition() == 0 && CURRENTSTATE != REGFRESHING) {
                     // The drag is capped at header height + 50, then shifted so the padding ranges
                     // from -height to +50. With a 120px header, a 200px drag gives 50 and a 60px
                     // drag gives -60.

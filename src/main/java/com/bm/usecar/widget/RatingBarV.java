@@ -191,7 +191,7 @@ public class RatingBarV extends LinearLayout{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-		if(mIsShow) {
+		if(mIsShow || !mClickable) {
             // 不处理
             return false;
         }

@@ -316,8 +316,8 @@ public class AttendanceActivity extends BaseFragmentActivity implements View.OnC
                     }
                     if (!ptList.isEmpty()){
                         mList.addAll(ptList);
-                        mAdapter.notifyDataSetChanged();
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
 
             }

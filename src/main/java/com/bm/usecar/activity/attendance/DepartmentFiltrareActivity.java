@@ -88,6 +88,7 @@ public class DepartmentFiltrareActivity extends BaseFragmentActivity{
             public void onResponse(Call<QueryDepBean> call, Response<QueryDepBean> response) {
                 QueryDepBean body = response.body();
                 if (body==null){
+                    onFailure(call, null);
                     return;
                 }
                 resolverFirstBody(body,dpId);
@@ -95,7 +96,7 @@ public class DepartmentFiltrareActivity extends BaseFragmentActivity{
 
             @Override
             public void onFailure(Call<QueryDepBean> call, Throwable t) {
-
+                Toast.makeText(DepartmentFiltrareActivity.this,"请求接口失败",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -118,6 +119,8 @@ public class DepartmentFiltrareActivity extends BaseFragmentActivity{
                             // department's children.
                             depId = superData.get(position).getId();
                             type = "1";
+                            // The previous superior's children are hidden until this one's arrive.
+                            views.subordinate_layout.setVisibility(View.GONE);
                             initData(depId);
                             supAdapter.setSelectData(superData.get(position));
                             supAdapter.notifyDataSetChanged();

@@ -74,8 +74,9 @@ public class EmployeeListModelImpl implements EmployeeListModel {
             public void onResponse(Call<EmployeeBean> call, Response<EmployeeBean> response) {
                 System.out.println(".............." + new Gson().toJson(response.body()));
                 EmployeeBean body = response.body();
-                // When the body is null, no listener method is called.
-                if (body != null) {
+                // A reply without a body (an error status) or without data is reported as a
+                // failure.
+                if (body != null && body.getData() != null) {
                     EmployeeBean.DataBean data = body.getData();
                     ArrayList<EmployeeBean.DataBean.SlistBean> slist = data.getSlist();
                     // Only a non-empty list updates the cached values and builds contacts. An
@@ -93,6 +94,8 @@ public class EmployeeListModelImpl implements EmployeeListModel {
                         // not stop this message.
                         onGetDataListener.onFail("body 为空" + new Gson().toJson(response.body()));
                     }
+                } else {
+                    onGetDataListener.onFail(body == null ? "请求接口失败" + response.code() : body.getMsg());
                 }
             }
 
@@ -131,13 +134,15 @@ public class EmployeeListModelImpl implements EmployeeListModel {
                     } else {
                         onCheckListener.onCheckFail(msg);
                     }
+                } else {
+                    onCheckListener.onCheckFail("");
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleBean> call, Throwable t) {
-                // A network failure gives an empty message, and the presenter skips the toast when
-                // the message is empty.
+                // A network failure, like a reply without a body, gives an empty message, and the
+                // presenter skips the toast when the message is empty.
                 onCheckListener.onCheckFail("");
             }
         });
@@ -164,12 +169,14 @@ public class EmployeeListModelImpl implements EmployeeListModel {
                         // listener.
                         Toast.makeText(App.getInstance(), body.getMsg(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ConfirmPagDriveBean> call, Throwable t) {
-
+                Toast.makeText(App.getInstance(), "请求接口失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -217,6 +224,9 @@ public class EmployeeListModelImpl implements EmployeeListModel {
         ContactInfo contactInfo;
         ContactInfo contactInfoLetter;
         if (!ifFromDataBase) {
+            // Each load replaces the rows and letters of the one before.
+            mContacts.clear();
+            mLetters.clear();
             for (int i = 0; i < data.size(); i++) {
                 String name = data.get(i).getName();
                 String pinName = PinyinUtil.chineseWordToPinyin(name);
@@ -236,8 +246,7 @@ public class EmployeeListModelImpl implements EmployeeListModel {
 
                 contactInfo = new ContactInfo(name, pinName, 0, pageResult22, pageResult3, pageResult4, pageResult5, pageResult6);
                 mContacts.add(contactInfo);
-                // mLetters and mContacts are fields and are never cleared, so a letter seen in an
-                // earlier load on this instance gets no second header.
+                // A letter already seen in this load gets no second header.
                 if (!mLetters.contains(letter)) {
                     mLetters.add(letter);
                     contactInfoLetter = new ContactInfo(letter, letter, 1, null, 0, null, null, null);

@@ -342,7 +342,8 @@ public class EmployeeListActivity extends BaseFragmentActivity implements Employ
      */
     @Override
     public void moveToPosition(final int position) {
-        u.lv_employee.setSelection(position+1);//+1
+        // The history header, present only in include mode, comes before the rows.
+        u.lv_employee.setSelection(position+u.lv_employee.getHeaderViewsCount());
     }
 
     /**
