@@ -30,7 +30,6 @@ import com.bm.usecar.activity.passenger.PassengerActivity;
 import com.bm.usecar.activity.passenger.WaitingMatchActivity;
 import com.bm.usecar.fragment.PassFixedModel;
 import com.bm.usecar.fragment.PassFixedPresenter;
-import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.SharePreferencesUtils;
 import com.bm.usecar.util.SystemUtils;
 
@@ -42,12 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-import retrofit2.Retrofit;
 
 /** Passenger, station rides: order at a station, wait, get matched, ride, cancel; through the real screens. */
 public class PassengerStationTest extends AppTest {
@@ -83,19 +76,12 @@ public class PassengerStationTest extends AppTest {
 
     /** Runs the step while the backend answers the route with an HTTP error (500), as a failing server would; the replies land. */
     static void failing(String route, Runnable step) throws Exception {
-        Field f = ServiceFactory.class.getDeclaredField("retrofit");
-        f.setAccessible(true);
-        Retrofit r = (Retrofit) f.get(ServiceFactory.getInstance());
-        OkHttpClient c = ((OkHttpClient) r.callFactory()).newBuilder().addInterceptor(chain -> chain.request().url().encodedPath().endsWith(route)
-                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("Server Error")
-                        .body(ResponseBody.create(null, "")).build()
-                : chain.proceed(chain.request())).build();
-        f.set(ServiceFactory.getInstance(), r.newBuilder().client(c).build());
+        DriverStationTest.post("admin/fail", "path", route, "code", "500");
         try {
             step.run();
             settle();
         } finally {
-            f.set(ServiceFactory.getInstance(), r);
+            DriverStationTest.post("admin/fail", "path", route);
         }
     }
 
