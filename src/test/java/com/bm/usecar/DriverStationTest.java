@@ -31,7 +31,6 @@ import com.bm.usecar.activity.driver.CarInfoActivity;
 import com.bm.usecar.activity.driver.DriverActivity;
 import com.bm.usecar.activity.driver.LocationSelectActivity;
 import com.bm.usecar.activity.driver.OrderReceiveActivity;
-import com.bm.usecar.retrofit.ServiceFactory;
 import com.bm.usecar.util.SystemUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bm.usecar.activity.driver.CertificationResultActivity;
@@ -44,14 +43,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import retrofit2.Retrofit;
 
 /** Driver, station orders: certify a car, car info, take orders at a station, through the real screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,15 +69,6 @@ public class DriverStationTest extends AppTest {
         for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
         Request r = new Request.Builder().url(System.getProperty("bm.api.base") + route).post(f.build()).build();
         return new OkHttpClient().newCall(r).execute().body().string();
-    }
-
-    /** Takes the app's network away (true) or gives it back (false): its requests go to a port where nothing listens. */
-    static void offline(boolean on) throws Exception {
-        Field f = ServiceFactory.class.getDeclaredField("retrofit");
-        f.setAccessible(true);
-        ServiceFactory.getService();
-        Retrofit r = (Retrofit) f.get(ServiceFactory.getInstance());
-        f.set(ServiceFactory.getInstance(), r.newBuilder().baseUrl(on ? "http://127.0.0.1:1/nbtaxi/" : System.getProperty("bm.api.base")).build());
     }
 
     static Dialog dialog() {
@@ -281,10 +269,10 @@ public class DriverStationTest extends AppTest {
     @Test
     public void carInfoThatFailedToLoadIsFilledInAndSubmitted() throws Exception {
         certified("13944440006");
-        offline(true);
+        post("admin/fail", "path", "api/sys/getUserCar", "code", "0");   // the car info's request fails
         CarInfoActivity c = Robolectric.setupActivity(CarInfoActivity.class);
         settle();
-        offline(false);
+        post("admin/fail", "path", "api/sys/getUserCar");
         // the form is filled in by hand; the photos the server has are kept
         click(c.tv_right);
         type(c, R.id.license_number_tv, "浙A0006");

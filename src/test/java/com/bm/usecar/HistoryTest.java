@@ -214,16 +214,16 @@ public class HistoryTest extends AppTest {
         DriverJourneyActivity a = open(DriverJourneyActivity.class, DRIVER, null);
         ReFreshListView lv = a.findViewById(R.id.dri_journey_lv);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
-        // a list shorter than its rows, scrolled to its end, loads the next page: with the network down
+        // a list shorter than its rows, scrolled to its end, loads the next page: with its request failing
         lv.getLayoutParams().height = 10;
         lv.setSelection(lv.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        DriverStationTest.offline(true);
+        DriverStationTest.post("admin/fail", "path", "api/sys/driverOrder", "code", "0");
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
         assertEquals(0, footer.getPaddingBottom());
         settle();
-        DriverStationTest.offline(false);
+        DriverStationTest.post("admin/fail", "path", "api/sys/driverOrder");
         assertTrue(footer.getPaddingBottom() < 0);
     }
 

@@ -57,15 +57,13 @@ public class LaunchTest extends AppTest {
         assertTrue(question.isShowing());
         // the download fails: the progress goes and the question is asked again
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field url = LaunchActivity.class.getDeclaredField("mUrl"), pd = LaunchActivity.class.getDeclaredField("pd");
-        url.setAccessible(true);
+        Field pd = LaunchActivity.class.getDeclaredField("pd");
         pd.setAccessible(true);
-        Object served = url.get(update);
-        url.set(update, "http://127.0.0.1:1/usecar.apk");
+        DriverStationTest.post("admin/fail", "path", "download/usecar.apk", "code", "0");
         AccountScreensTest.click(question.findViewById(R.id.dialog_remark_save));
         waitFor(question::isShowing);
         assertFalse(((Dialog) pd.get(update)).isShowing());
-        url.set(update, served);
+        DriverStationTest.post("admin/fail", "path", "download/usecar.apk");
         AccountScreensTest.click(question.findViewById(R.id.dialog_remark_save));
         Intent install = nextStarted(update);
         assertEquals("application/vnd.android.package-archive", install.getType());
