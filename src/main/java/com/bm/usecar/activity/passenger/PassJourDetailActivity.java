@@ -86,11 +86,9 @@ public class PassJourDetailActivity extends BaseFragmentActivity {
                     int status = simpleBean.getStatus();
                     // Only status 0 closes the screen; any other status shows the server message
                     // and leaves it open, and a failure tells to check the network.
+                    showToast(simpleBean.getMsg());
                     if (status == 0) {
-                        showToast(simpleBean.getMsg());
                         finish();
-                    } else {
-                        showToast(simpleBean.getMsg());
                     }
                 }
             }
