@@ -70,14 +70,13 @@ public class PushAndCrashTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(ExceptionActivity.class.getName(), report.getComponent().getClassName());
-        String base = System.getProperty("bm.api.base");
-        System.setProperty("bm.api.base", "http://127.0.0.1:1/nbtaxi/");   // a report server that can't be reached
-        ExceptionActivity offline = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
-        System.setProperty("bm.api.base", base);
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) offline.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(4);
+        DriverStationTest.post("admin/fail", "path", "guic/service/errors/add", "code", "0");   // the report server fails
+        ExceptionActivity failing = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) failing.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(4);
         buttons.getChildAt(1).performClick();
         waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());   // three tries, then no more on its own
+        DriverStationTest.post("admin/fail", "path", "guic/service/errors/add");
         ExceptionActivity screen = Robolectric.buildActivity(ExceptionActivity.class, report).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(3)).setText("点了开始");
