@@ -122,8 +122,8 @@ public class JourneyingActivity extends BaseFragmentActivity  {
         carInfo = new ArrayList<>();
         initMap();
         requestOrder();
-        // init requests once at once. This delayed message then starts the self-repeating poll in
-        // mHandler.
+        // init requests the orders once straight away. This delayed message then starts the
+        // self-repeating poll in mHandler.
         mHandler.sendEmptyMessageDelayed(ORDER_POLL, TIME);
     }
 

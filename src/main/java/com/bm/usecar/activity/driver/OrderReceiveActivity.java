@@ -175,8 +175,8 @@ public class OrderReceiveActivity extends BaseFragmentActivity implements AMapLo
         }
 
         logUtil("mDriverOrder", mDriverOrder);
-        // driverOrder is cleared when passengers are matched (828) or when the driver stops taking
-        // orders (274). If it is empty at start, "8001" is written.
+        // driverOrder is cleared when passengers are matched or when the driver stops taking
+        // orders. If it is empty at start, "8001" is written.
         if (!TextUtils.isEmpty(mDriverOrder)) {
             mProStation = SystemUtils.getString(this, "preStation");
         } else {
@@ -1125,7 +1125,7 @@ public class OrderReceiveActivity extends BaseFragmentActivity implements AMapLo
                 StringBean body = response.body();
                 if (body != null) {
                     if (body.getStatus() == 0) {
-                        // Step 2 stops the passenger poll and hands over to the all-orders poll.
+                        // State 2 stops the passenger poll and hands over to the all-orders poll.
                         switch (mWaitingState) {
                             case 1:
                                 mWaitingState = 2;
