@@ -76,8 +76,8 @@ public class JourneyingActivity extends BaseFragmentActivity  {
     protected double mCurrentLongitude = 116.397507;
     private AMap aMap;
     private LatLonPoint mEndPoint;
-    protected double mEndLatitude = 0.0D;
-    protected double mEndLongitude = 0.0D;
+    protected double mEndLatitude = 0.0;
+    protected double mEndLongitude = 0.0;
     private boolean hasRouteSearch;
     private String driverNumber;
     private String orders;
