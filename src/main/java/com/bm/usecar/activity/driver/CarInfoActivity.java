@@ -152,7 +152,7 @@ private String mPeopleUrl;
     private void show(String url, SimpleDraweeView photo) {
         Drawable drawable = photo.getDrawable();
         u.sly.setVisibility(View.VISIBLE);
-        ((SimpleDraweeView) u.sly.findViewById(R.id.siv)).setBackground(drawable);
+        u.sly.findViewById(R.id.siv).setBackground(drawable);
     }
     private void startEdit(){
         hideRight();
