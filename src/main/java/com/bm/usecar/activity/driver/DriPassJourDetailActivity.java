@@ -142,10 +142,8 @@ public class DriPassJourDetailActivity extends BaseFragmentActivity implements V
         WindowManager.LayoutParams attributes = mDialog.getWindow().getAttributes();
         // The width and height are raw pixels, not dp, so the dialog's apparent size changes with
         // screen density.
-        int width = 500;
-        attributes.width = width;
-        int height = 500;
-        attributes.height = height;
+        attributes.width = 500;
+        attributes.height = 500;
         mDialog.getWindow().setAttributes(attributes);
         //必须在最后设置显示
         mDialog.setContentView(view);
