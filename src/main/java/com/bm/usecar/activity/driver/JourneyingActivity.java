@@ -76,8 +76,8 @@ public class JourneyingActivity extends BaseFragmentActivity  {
     protected double mCurrentLongitude = 116.397507;
     private AMap aMap;
     private LatLonPoint mEndPoint;
-    protected double mEndLatitude = 0.0D;
-    protected double mEndLongitude = 0.0D;
+    protected double mEndLatitude = 0.0;
+    protected double mEndLongitude = 0.0;
     private boolean hasRouteSearch;
     private String driverNumber;
     private String orders;
@@ -122,8 +122,8 @@ public class JourneyingActivity extends BaseFragmentActivity  {
         carInfo = new ArrayList<>();
         initMap();
         requestOrder();
-        // init requests once at once. This delayed message then starts the self-repeating poll in
-        // mHandler.
+        // init requests the orders once straight away. This delayed message then starts the
+        // self-repeating poll in mHandler.
         mHandler.sendEmptyMessageDelayed(ORDER_POLL, TIME);
     }
 
