@@ -188,11 +188,11 @@ public class RegisterActivity extends BaseFragmentActivity {
             Toast.makeText(RegisterActivity.this, checkp, Toast.LENGTH_SHORT).show();
             return;
         }
-        greister();
+        register();
 
     }
 
-    private void greister() {
+    private void register() {
         u.bt_register.setEnabled(false);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("password", mPwd);
