@@ -136,7 +136,7 @@ public class LoginActivity extends BaseFragmentActivity {
         }
     }
 
-    private void getDeviceId_2() {
+    private void loginWithDeviceId() {
 
         deviceId = DeviceInfo.getDeviceID(LoginActivity.this);
         String deviceToken = App.getmDeviceToken();
@@ -159,11 +159,11 @@ public class LoginActivity extends BaseFragmentActivity {
                             new String[]{Manifest.permission.READ_PHONE_STATE},
                             MY_PERMISSIONS_REQUEST_READ);
                 } else {
-                    getDeviceId_2();
+                    loginWithDeviceId();
                 }
             }
         } else {
-            getDeviceId_2();
+            loginWithDeviceId();
         }
     }
 
