@@ -364,11 +364,11 @@ public class TimeSettingActivity extends BaseFragmentActivity implements SwitchB
 
     /**
      * 开关打开触发
-     * @param id
+     * @param v
      */
     @Override
-    public void onTurnOn(View id) {
-        switch (id.getId()) {
+    public void onTurnOn(View v) {
+        switch (v.getId()) {
             case R.id.work_remind_sb:
                 saveWorkState(true);
                 break;
@@ -380,11 +380,11 @@ public class TimeSettingActivity extends BaseFragmentActivity implements SwitchB
 
     /**
      *  开关关闭触发
-     * @param id
+     * @param v
      */
     @Override
-    public void onTurnOff(View id) {
-        switch (id.getId()) {
+    public void onTurnOff(View v) {
+        switch (v.getId()) {
             case R.id.work_remind_sb:
                 saveWorkState(false);
                 break;
