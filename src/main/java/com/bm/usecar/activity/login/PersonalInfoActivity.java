@@ -291,10 +291,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
             // 有存储卡时指定拍照后照片的存储路径
             if (FileUtil.isSDCardEnable()) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PersonalInfoActivity.IMAGE_FILE_NAME)));
+                        Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
             }
             // 开启一个带有返回值的Activity，请求码为CAMERA_REQUEST_CODE
-            startActivityForResult(intent, PersonalInfoActivity.CAMERA_REQUEST_CODE);
+            startActivityForResult(intent, CAMERA_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            startActivityForResult(intent, PersonalInfoActivity.IMAGE_REQUEST_CODE);
+            startActivityForResult(intent, IMAGE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,13 +320,13 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
         } else {
             switch (requestCode) {
                 //相册回调
-                case PersonalInfoActivity.IMAGE_REQUEST_CODE:
+                case IMAGE_REQUEST_CODE:
                     resizeImage(data.getData());
                     break;
-                case PersonalInfoActivity.CAMERA_REQUEST_CODE:
+                case CAMERA_REQUEST_CODE:
                     if (FileUtil.isSDCardEnable()) {
 
-                        File tempFile = new File(Environment.getExternalStorageDirectory(), PersonalInfoActivity.IMAGE_FILE_NAME);
+                        File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
 
                         Uri sourceUri = Uri.fromFile(tempFile);
                         file = tempFile;
@@ -335,7 +335,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
                         showToast("未找到存储卡，无法存储照片！");
                     }
                     break;
-                case PersonalInfoActivity.RESIZE_REQUEST_CODE:
+                case RESIZE_REQUEST_CODE:
                     if (data != null) {
                         showResizeImage(data);
                     }
@@ -377,7 +377,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, PersonalInfoActivity.RESIZE_REQUEST_CODE);
+        startActivityForResult(intent, RESIZE_REQUEST_CODE);
     }
 
     /**
@@ -387,7 +387,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
         Bundle extras = data.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            Uri uri = Uri.fromFile(file = FileUtil.saveBitmapToFile(photo, Environment.getExternalStorageDirectory().toString(), PersonalInfoActivity.IMAGE_FILE_NAME));
+            Uri uri = Uri.fromFile(file = FileUtil.saveBitmapToFile(photo, Environment.getExternalStorageDirectory().toString(), IMAGE_FILE_NAME));
             u.detail_info_icon.setImageURI(uri);
         }
     }
