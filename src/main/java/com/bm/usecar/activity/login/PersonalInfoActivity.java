@@ -104,9 +104,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
         HashMap<String, String> hashMap = new HashMap<>();
 
         hashMap.put("userId", mUserId);
-        String[] keys = new String[1];
-        keys[0] = "userId";
-        hashMap.put("appSign", MD5ChangeUtile.getSginString(keys, hashMap));
+        hashMap.put("appSign", MD5ChangeUtile.getSginString(new String[]{"userId"}, hashMap));
         ServiceFactory.getService().personInfo(hashMap)
                 .enqueue(new Callback<RegisterBean>() {
                     @Override
@@ -128,7 +126,6 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 
     private void resolveResponse(RegisterBean body) {
         int status = body.getStatus();
-        String msg = body.getMsg();
         RegisterBean.Data data = body.getData();
 
         if (status == 0) {

@@ -113,10 +113,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", "1");
         hashMap.put("mobile", mPhone);
-        String[] keys = new String[2];
-        keys[0] = "type";
-        keys[1] = "mobile";
-        hashMap.put("appSign", MD5ChangeUtile.getSginString(keys, hashMap));
+        hashMap.put("appSign", MD5ChangeUtile.getSginString(new String[]{"type", "mobile"}, hashMap));
         ServiceFactory.getService().getCode(hashMap)
                 .enqueue(new Callback<SimpleBean>() {
                     @Override
@@ -166,12 +163,10 @@ public class RegisterActivity extends BaseFragmentActivity {
     }
 
     private void finishInpute() {
-        boolean checkCode = checkCode();
-        if (!checkCode) {
+        if (!checkCode()) {
             return;
         }
-        boolean checkPwd = checkPwd();
-        if (!checkPwd) {
+        if (!checkPwd()) {
             return;
         }
         if (!u.cb_register.isChecked()) {
@@ -197,10 +192,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("password", mPwd);
         hashMap.put("username", mPhone);
-        String[] keys = new String[2];
-        keys[0] = "password";
-        keys[1] = "username";
-        hashMap.put("appSign", MD5ChangeUtile.getSginString(keys, hashMap));
+        hashMap.put("appSign", MD5ChangeUtile.getSginString(new String[]{"password", "username"}, hashMap));
         ServiceFactory.getService().register(hashMap)
                 .enqueue(new Callback<RegisterBean>() {
                     @Override
