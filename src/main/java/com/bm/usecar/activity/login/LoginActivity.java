@@ -286,7 +286,6 @@ public class LoginActivity extends BaseFragmentActivity {
             SystemUtils.saveString(this, "posid", data.getPostId());
             finish();
             SharePreferencesUtils.putString("pwd", PwdUtil.checkp(pwd));
-            PwdUtil.checkp(pwd);
             // 启动
             IntentUtil.StartIntent(LoginActivity.this, MainActivity.class);
 
