@@ -179,7 +179,7 @@ public class LaunchActivity extends BaseFragmentActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestPermission();
                 } else {
-                    Toast.makeText(this, "请授予SD卡权限", 0).show();
+                    Toast.makeText(this, "请授予SD卡权限", Toast.LENGTH_SHORT).show();
                     mUtil.show();
                 }
                 break;
