@@ -124,9 +124,9 @@ public class MainActivity extends BaseFragmentActivity {
         JPushInterface.resumePush(this);
         // Gives a sequence number from 100 to 999999999, because Math.random() is below 1 and the
         // cast truncates.
-        int x = (int) (Math.random() * 999999900 + 100);
+        int sequence = (int) (Math.random() * 999999900 + 100);
         TagAliasOperatorHelper.getInstance()
-                .setAlias(this, x, SystemUtils.getString(this, "userId"));
+                .setAlias(this, sequence, SystemUtils.getString(this, "userId"));
     }
 
     @Override
@@ -606,10 +606,10 @@ public class MainActivity extends BaseFragmentActivity {
                         String driverNo = dataItem.getDriverNo();
                         logUtil("pageStatus","--"+pageStatus);
                         logUtil("driverNo","--"+driverNo);
-                        Intent adpterIntent = new Intent(this, OrderReceiveActivity.class);
-                        adpterIntent.putExtra("pageStatus", pageStatus);
-                        adpterIntent.putExtra("driverNo",driverNo);
-                        startActivity(adpterIntent);
+                        Intent orderIntent = new Intent(this, OrderReceiveActivity.class);
+                        orderIntent.putExtra("pageStatus", pageStatus);
+                        orderIntent.putExtra("driverNo",driverNo);
+                        startActivity(orderIntent);
                         break;
                     case "1003":
                         Intent appIntent = new Intent(this, AppWaitingArriveActivity.class);
