@@ -67,10 +67,10 @@ public class MessageActivity extends BaseFragmentActivity implements PullToReFre
     }
 
     /**
-     * boo true replaces the list (first load or refresh), and false appends the returned page.
+     * replace: true replaces the list (first load or refresh), and false appends the returned page.
      * Both callbacks end the refresh state and hide the dialog.
      */
-    private void initData(int page, final boolean boo) {
+    private void initData(int page, final boolean replace) {
         showProgressDialog();
         String userId = SystemUtils.getString(this, "userId");
         Call<MessageCenterBean> call = ServiceFactory.getService().messageCenter(userId, page, msgType, appId);
@@ -83,7 +83,7 @@ public class MessageActivity extends BaseFragmentActivity implements PullToReFre
                 // state is still finished below.
                 if (body != null && body.getStatus() == 0) {
                     ArrayList<MessageCenterBean.DataBean> data = body.getData();
-                    initLv(data, boo);
+                    initLv(data, replace);
                 }
                 lv_message.finish();
             }
@@ -96,8 +96,8 @@ public class MessageActivity extends BaseFragmentActivity implements PullToReFre
         });
     }
 
-    private void initLv(ArrayList<MessageCenterBean.DataBean> data, boolean boo) {
-        if (boo) {
+    private void initLv(ArrayList<MessageCenterBean.DataBean> data, boolean replace) {
+        if (replace) {
             mList.clear();
         }
         mList.addAll(data);
