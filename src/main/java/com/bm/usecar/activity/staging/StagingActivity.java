@@ -160,9 +160,9 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
      * Number of customer clicks
      ***********************************/
     //点击事件
-    private void initClick(Long passId) {
+    private void initClick(Long appId) {
         String userId = SystemUtils.getString(this, "userId");
-        Call<Object> beanCall = ServiceFactory.getService().appClick(userId, passId);
+        Call<Object> beanCall = ServiceFactory.getService().appClick(userId, appId);
         beanCall.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -178,11 +178,11 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
     /*******************************
      * 跳转APP需要携带的参数
      ********************************/
-    private void jumpForParms(Long passId, StagingAppBean.DataBean dataBean) {
+    private void jumpForParms(Long appId, StagingAppBean.DataBean dataBean) {
         String userId = SystemUtils.getString(this, "userId");
         // Fetches per-app parameters. On status 0 it opens the web page with them, both as
         // "?params=" on the link and as the "params" extra.
-        Call<StringBean> beanCall = ServiceFactory.getService().appParams(userId, passId);
+        Call<StringBean> beanCall = ServiceFactory.getService().appParams(userId, appId);
         beanCall.enqueue(new Callback<StringBean>() {
             @Override
             public void onResponse(Call<StringBean> call, Response<StringBean> response) {
