@@ -179,8 +179,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 	/**
 	 * 设置大轮播的特效
 	 */
-	public void setStyle(JazzyViewPager.TransitionEffect Fade) {
-		mJazzy.setTransitionEffect(Fade);
+	public void setStyle(JazzyViewPager.TransitionEffect effect) {
+		mJazzy.setTransitionEffect(effect);
 	}
 
 	public void setOnChangeViewPageListener(OnChangeViewPageListener onChangeViewPageListener) {
