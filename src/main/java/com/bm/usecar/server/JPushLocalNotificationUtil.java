@@ -67,10 +67,8 @@ public class JPushLocalNotificationUtil {
         if (state) {
 
             Calendar calendar = Calendar.getInstance();
-            calendar.get(Calendar.DAY_OF_MONTH);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
-            calendar.get(Calendar.MILLISECOND);
 
             // A target time equal to or earlier than now moves to tomorrow. For example, at 09:10
             // with a work time of 08:30, it fires tomorrow at 08:30:00.
