@@ -54,7 +54,7 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
     private EditText mSeachEdit;
 
     @InjectView(R.id.searchBtn)
-    private TextView mSearchText;
+    private TextView mSearchBtn;
 
     //MyAdapter
     private StagingAdapter mAdapter;
@@ -71,7 +71,7 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
         initData();
         mSeachEdit.addTextChangedListener(this);
 
-        mSearchText.setOnClickListener(
+        mSearchBtn.setOnClickListener(
                 view -> {
                     // Clearing the text fires afterTextChanged. That hides this button and puts
                     // the full mList back into the grid.
@@ -231,12 +231,12 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
         // Text is trimmed, so whitespace-only input counts as empty and restores the full list.
         if (TextUtils.isEmpty(text)) {
             //不显示
-            mSearchText.setVisibility(View.GONE);
+            mSearchBtn.setVisibility(View.GONE);
             mAdapter.setData(mList);
             mShowList = mList;
         } else {
             //显示
-            mSearchText.setVisibility(View.VISIBLE);
+            mSearchBtn.setVisibility(View.VISIBLE);
             //Search Data
             list = searchData(text);
             mAdapter.setData(list);
