@@ -251,9 +251,8 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
         // An empty source gives an empty list, never null.
         if (mList.size() > 0) {
             // Case-sensitive substring match on the app name. The original order is kept.
-            List<StagingAppBean.DataBean> unInits = mList.stream().filter(
-                    mList -> mList.getAppName().contains(text)).collect(Collectors.toList());
-            list = unInits;
+            list = mList.stream().filter(
+                    app -> app.getAppName().contains(text)).collect(Collectors.toList());
         }
         return list;
     }
