@@ -54,7 +54,7 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
     private EditText mSeachEdit;
 
     @InjectView(R.id.searchBtn)
-    private TextView mSearchText;
+    private TextView mSearchBtn;
 
     //MyAdapter
     private StagingAdapter mAdapter;
@@ -71,7 +71,7 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
         initData();
         mSeachEdit.addTextChangedListener(this);
 
-        mSearchText.setOnClickListener(
+        mSearchBtn.setOnClickListener(
                 view -> {
                     // Clearing the text fires afterTextChanged. That hides this button and puts
                     // the full mList back into the grid.
@@ -160,9 +160,9 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
      * Number of customer clicks
      ***********************************/
     //点击事件
-    private void initClick(Long passId) {
+    private void initClick(Long appId) {
         String userId = SystemUtils.getString(this, "userId");
-        Call<Object> beanCall = ServiceFactory.getService().appClick(userId, passId);
+        Call<Object> beanCall = ServiceFactory.getService().appClick(userId, appId);
         beanCall.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -178,11 +178,11 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
     /*******************************
      * 跳转APP需要携带的参数
      ********************************/
-    private void jumpForParms(Long passId, StagingAppBean.DataBean dataBean) {
+    private void jumpForParms(Long appId, StagingAppBean.DataBean dataBean) {
         String userId = SystemUtils.getString(this, "userId");
         // Fetches per-app parameters. On status 0 it opens the web page with them, both as
         // "?params=" on the link and as the "params" extra.
-        Call<StringBean> beanCall = ServiceFactory.getService().appParams(userId, passId);
+        Call<StringBean> beanCall = ServiceFactory.getService().appParams(userId, appId);
         beanCall.enqueue(new Callback<StringBean>() {
             @Override
             public void onResponse(Call<StringBean> call, Response<StringBean> response) {
@@ -231,12 +231,12 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
         // Text is trimmed, so whitespace-only input counts as empty and restores the full list.
         if (TextUtils.isEmpty(text)) {
             //不显示
-            mSearchText.setVisibility(View.GONE);
+            mSearchBtn.setVisibility(View.GONE);
             mAdapter.setData(mList);
             mShowList = mList;
         } else {
             //显示
-            mSearchText.setVisibility(View.VISIBLE);
+            mSearchBtn.setVisibility(View.VISIBLE);
             //Search Data
             list = searchData(text);
             mAdapter.setData(list);
@@ -251,9 +251,8 @@ public class StagingActivity extends BaseFragmentActivity implements TextWatcher
         // An empty source gives an empty list, never null.
         if (mList.size() > 0) {
             // Case-sensitive substring match on the app name. The original order is kept.
-            List<StagingAppBean.DataBean> unInits = mList.stream().filter(
-                    mList -> mList.getAppName().contains(text)).collect(Collectors.toList());
-            list = unInits;
+            list = mList.stream().filter(
+                    app -> app.getAppName().contains(text)).collect(Collectors.toList());
         }
         return list;
     }
