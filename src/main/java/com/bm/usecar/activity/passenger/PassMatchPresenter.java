@@ -147,10 +147,10 @@ public class PassMatchPresenter extends LocationPresenter {
         mHandler.removeMessages(POLL);
     }
 
-    public void deleteMesg(String unAcceptCode, String type, String carUUID) {
+    public void deleteMesg(String orderNo, String pointId, String carUUID) {
         LinkedHashMap<String, String> cancelMap = new LinkedHashMap<>();
-        cancelMap.put("orderNo", unAcceptCode);
-        cancelMap.put("pointId", type);
+        cancelMap.put("orderNo", orderNo);
+        cancelMap.put("pointId", pointId);
         cancelMap.put("carUUID", carUUID);
         // The listed keys must already be in the map. appSign is added only after signing, so it
         // is not part of its own input.
@@ -166,20 +166,20 @@ public class PassMatchPresenter extends LocationPresenter {
     /**
      * 取消订单
      *
-     * @param mPointId
+     * @param pointId
      * @param type
      * @param carUUID
      */
-    public void abandon(String mPointId, String type, String carUUID, String mOrderNo) {
+    public void abandon(String pointId, String type, String carUUID, String orderNo) {
         LinkedHashMap<String, String> abandonMap = new LinkedHashMap<>();
-        abandonMap.put("pointId", mPointId);
+        abandonMap.put("pointId", pointId);
         abandonMap.put("type", type);
         // A missing carUUID is sent as "" so the key always exists for signing.
         if (!TextUtils.isEmpty(carUUID))
             abandonMap.put("carUUID", carUUID);
         else
             abandonMap.put("carUUID", "");
-        abandonMap.put("orderNo", mOrderNo);
+        abandonMap.put("orderNo", orderNo);
         String sgin = MD5ChangeUtile.getSginString(new String[]{
                         "orderNo",
                         "carUUID", "type",
