@@ -215,9 +215,9 @@ public class WaitingMatchActivity extends BaseFragmentActivity {
         mPresenter.startLocation();
     }
 
-    public void calcLocation(boolean is, String address, String coType, final double lati, final double longi) {
+    public void calcLocation(boolean isEnable, String address, String startId, final double lati, final double longi) {
         //判断 是否可以直接取消订单
-        if (!is) {
+        if (!isEnable) {
             if (mIsMatching) {
                 //仍在等待匹配时放弃本次匹配
                 if (TextUtils.equals(mMatchStatus, "2001")) {
@@ -271,8 +271,8 @@ public class WaitingMatchActivity extends BaseFragmentActivity {
                 .into(views.driver_icon);
         views.driver_name.setText(data.getName());
         views.car_id.setText(data.getCarNum());
-        String car_carr = data.getColor() + " " + data.getBrand();
-        views.car_info.setText(car_carr);
+        String carInfo = data.getColor() + " " + data.getBrand();
+        views.car_info.setText(carInfo);
     }
 
     private void waitingMatch(PollDriverBean.DataBean data) {
