@@ -117,8 +117,8 @@ public class PassAppFragment extends AppBaseFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes mList directly, which is valid because the adapter is backed by
         // this same list.
-        BespeakListBean.Data md = mList.get(position);
-        requestOrderStatue(md);
+        BespeakListBean.Data order = mList.get(position);
+        requestOrderStatue(order);
     }
 
     @Override
@@ -200,10 +200,10 @@ public class PassAppFragment extends AppBaseFragment implements View.OnClickList
      * Asks the server for the tapped order's current state before navigating, sending the
      * tourStatus cached in the list.
      */
-    public void requestOrderStatue(final BespeakListBean.Data md) {
+    public void requestOrderStatue(final BespeakListBean.Data order) {
         showProgressDialog();
-        final String orderNo = md.getOrderNo();
-        final String tourStatus = md.getTourStatus();
+        final String orderNo = order.getOrderNo();
+        final String tourStatus = order.getTourStatus();
 
         HashMap<String, String> map = new HashMap<>();
         String[] keys = new String[]{"orderNo", "tourStatus"};
@@ -228,25 +228,25 @@ public class PassAppFragment extends AppBaseFragment implements View.OnClickList
                             if (TextUtils.equals(tourStatus, "3000")) {
                                 // 跳转到行程详情
                                 Intent intent = new Intent(mActivity, PassJourDetailActivity.class);
-                                intent.putExtra("start", md.getStart());
-                                intent.putExtra("end", md.getEnd());
-                                intent.putExtra("time", TimeUtil.getTime(md.getCtime()));
-                                intent.putExtra("seat", md.getSeat());
-                                intent.putExtra("orderNo", md.getOrderNo());
+                                intent.putExtra("start", order.getStart());
+                                intent.putExtra("end", order.getEnd());
+                                intent.putExtra("time", TimeUtil.getTime(order.getCtime()));
+                                intent.putExtra("seat", order.getSeat());
+                                intent.putExtra("orderNo", order.getOrderNo());
                                 startActivity(intent);
 
                             } else {
                                 // 跳转到等待接上页面
                                 Intent intent = new Intent(mActivity, AppWaitingArriveActivity.class);
                                 intent.putExtra("orderNo", orderNo);
-                                intent.putExtra("name", md.getName());
-                                intent.putExtra("icon", md.getPhoto());
-                                intent.putExtra("phone", md.getPhone());
-                                intent.putExtra("carNo", md.getCarNo());
+                                intent.putExtra("name", order.getName());
+                                intent.putExtra("icon", order.getPhoto());
+                                intent.putExtra("phone", order.getPhone());
+                                intent.putExtra("carNo", order.getCarNo());
                                 intent.putExtra("tourStatus", tourStatus);
-                                intent.putExtra("driverNumber", md.getDriverNumber());
+                                intent.putExtra("driverNumber", order.getDriverNumber());
                                 intent.putExtra("isAboard", "0");
-                                intent.putExtra("colorbrand", md.getColor() + " " + md.getBrand());
+                                intent.putExtra("colorbrand", order.getColor() + " " + order.getBrand());
                                 startActivity(intent);
                             }
 

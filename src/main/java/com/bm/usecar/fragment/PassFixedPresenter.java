@@ -78,9 +78,9 @@ public class PassFixedPresenter extends LocationPresenter implements AMapLocatio
                 double latitude = dataBean.getLatitude();
                 float passengerRange = dataBean.getPassengerRange();
                 // Straight-line distance in metres between the station and the current fix.
-                float v = AMapUtils.calculateLineDistance(new LatLng(latitude, longitude), new LatLng(mCurrentLatitude, mCurrentLongitude));
+                float distance = AMapUtils.calculateLineDistance(new LatLng(latitude, longitude), new LatLng(mCurrentLatitude, mCurrentLongitude));
                 // Strictly less than: a rider exactly at passengerRange metres is not enabled.
-                if (v < passengerRange) {
+                if (distance < passengerRange) {
                     mIsEnable = true;
                     mStartId =  dataBean.getId();
                     mFramgent.calcLocation(mIsEnable,mStartId, mCurrentLatitude, mCurrentLongitude, latitude, longitude);

@@ -565,18 +565,18 @@ public class AppWaitingArriveActivity extends BaseFragmentActivity implements
                     if (isCancel) {
                         return;
                     }
-                    PngOrderBean.Data data2 = body.getData();
-                    String tourStatus = data2.getTourStatus();
-                    String orderStatus = data2.getOrderStatus();
+                    PngOrderBean.Data data = body.getData();
+                    String tourStatus = data.getTourStatus();
+                    String orderStatus = data.getOrderStatus();
 
                     // The driver position and id are refreshed from every successful poll. They
                     // stay null until the first one arrives, and both the driver marker and the
                     // submit request read them.
-                    dvgLatitude = data2.getDvgLatitude();
-                    dvLongitude = data2.getDvLongitude();
-                    driverId = data2.getDriverId();
-                    String order_no = data2.getOrderNo();
-                    logUtil("PngOrderBean", data2.toString());
+                    dvgLatitude = data.getDvgLatitude();
+                    dvLongitude = data.getDvLongitude();
+                    driverId = data.getDriverId();
+                    String order_no = data.getOrderNo();
+                    logUtil("PngOrderBean", data.toString());
 
                     if (!TextUtils.isEmpty(tourStatus)) {
                         logUtil("tourStatus", tourStatus);

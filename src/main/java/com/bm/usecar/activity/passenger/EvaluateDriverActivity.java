@@ -94,10 +94,10 @@ public class EvaluateDriverActivity extends BaseFragmentActivity {
                         if (data != null) {
                             PassJourDetail.DataBean.EtBean et = data.getEt();
                             // Expects et to be present whenever data is.
-                            int s = et.getStatus();
+                            int orderStatus = et.getStatus();
                             int elStatus = et.getElStatus();
 
-                            switch (s) {
+                            switch (orderStatus) {
                                 case 1001:
                                     initShow(4,et);
                                     break;
@@ -177,19 +177,19 @@ public class EvaluateDriverActivity extends BaseFragmentActivity {
      */
     private void commitEv() {
         final String content = views.et_evaluate.getText().toString();
-        int startNum = views.rb_enable.getStar();
+        int starNum = views.rb_enable.getStar();
         if (EmojiUtil.containsEmoji(content)) {
             Toast.makeText(this, "不能输入特殊表情", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (startNum == 0) {
+        if (starNum == 0) {
             Toast.makeText(this, "请进行星级评定", Toast.LENGTH_SHORT).show();
             return;
         }
 
 
         // mUserId was read in initData during init, so it is set before any click can reach here.
-        ServiceFactory.getService().evDriCommit(mUserId, mOrderNo, startNum, content, mDriverId).enqueue(new Callback<SimpleBean>() {
+        ServiceFactory.getService().evDriCommit(mUserId, mOrderNo, starNum, content, mDriverId).enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
                 SimpleBean simpleBean = response.body();

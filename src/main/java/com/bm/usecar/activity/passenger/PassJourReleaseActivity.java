@@ -230,7 +230,7 @@ public class PassJourReleaseActivity extends BaseFragmentActivity {
         });
     }
 
-    private void requestPublish(String userId, String et_num1, String time) {
+    private void requestPublish(String userId, String seat, String time) {
         showProgressDialog();
         // LinkedHashMap keeps the insertion order. names lists the same 13 keys in reverse order,
         // and the signature covers exactly those keys. A new parameter must go into both, and
@@ -242,7 +242,7 @@ public class PassJourReleaseActivity extends BaseFragmentActivity {
         params.put("latitude", latitude);
         params.put("gid1", sGid);
         params.put("daddress1", sAddress);
-        params.put("seat", et_num1);
+        params.put("seat", seat);
         params.put("ctime", time);
         params.put("endName", mFinishStation);
         params.put("endLongitude", endLongitude);

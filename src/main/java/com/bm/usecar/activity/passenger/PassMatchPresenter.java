@@ -107,8 +107,8 @@ public class PassMatchPresenter extends LocationPresenter {
             LatLng startPoint = new LatLng(latitude, longitude);
             // LatLng takes latitude first, then longitude.
             LatLng endPoint = new LatLng(mCurrentLatitude, mCurrentLongitude);
-            float v = AMapUtils.calculateLineDistance(startPoint, endPoint);
-            if (v < driverRange) {
+            float distance = AMapUtils.calculateLineDistance(startPoint, endPoint);
+            if (distance < driverRange) {
                 mStartId = dataBean.getId();
                 mIsEnable = true;
                 mPointName = dataBean.getAdress();

@@ -134,16 +134,16 @@ public class PessengerSelectPositionActivity extends BaseFragmentActivity  imple
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Drops results that arrive after the box was emptied, so they cannot replace the saved
         // list, and failed searches (any code but 1000, AMap's success), which carry no result.
-        if (TextUtils.isEmpty(address) || i != 1000) {
+        if (TextUtils.isEmpty(address) || rCode != 1000) {
             return;
         }
-        ArrayList<PoiItem> pageCoords = poiResult.getPois();//取得第一页的poiitem数据，页数从数字0開始
+        ArrayList<PoiItem> poiItems = poiResult.getPois();//取得第一页的poiitem数据，页数从数字0開始
         ArrayList<AddressBean.DataBean> list = new ArrayList<>();
-        for (int j = 0; j < pageCoords.size(); j++) {
-            PoiItem item = pageCoords.get(j);
+        for (int j = 0; j < poiItems.size(); j++) {
+            PoiItem item = poiItems.get(j);
 
             // Coordinates become strings by concatenation, passed longitude first, then latitude.
             AddressBean.DataBean dataBean = new AddressBean.DataBean(item.getPoiId(), item.getTitle(), item.getLatLonPoint().getLongitude() + "", item.getLatLonPoint().getLatitude() + "", item.getSnippet());
