@@ -198,7 +198,6 @@ public class EvaluateDriverActivity extends BaseFragmentActivity {
                     return;
                 }
                 int status = simpleBean.getStatus();
-                String msg = simpleBean.getMsg();
 
                 if (status == 0) {
                     // Only status 0 counts as success. Confirming the dialog leaves the screen.
