@@ -362,7 +362,7 @@ public class AppWaitingArriveActivity extends BaseFragmentActivity implements
 
 
     public void setLockPatternEnabled(boolean enabled) {
-        setBoolean("lock_pattern_autolock", enabled);
+        setBoolean(Settings.System.LOCK_PATTERN_ENABLED, enabled);
     }
 
     private void setBoolean(String systemSettingKey, boolean enabled) {
