@@ -238,13 +238,12 @@ public class EmployeeListModelImpl implements EmployeeListModel {
                     pinName = "#" + data.get(i).getName();
                 }
                 String depname = data.get(i).getDepname();
-                String pageResult22 = depname;
-                int pageResult3 = data.get(i).getId();
-                String pageResult4 = data.get(i).getPhoto();
-                String pageResult5 = data.get(i).getDepLevel2Id();
-                String pageResult6 = data.get(i).getDepLevel3Id();
+                int id = data.get(i).getId();
+                String photo = data.get(i).getPhoto();
+                String depLevel2Id = data.get(i).getDepLevel2Id();
+                String depLevel3Id = data.get(i).getDepLevel3Id();
 
-                contactInfo = new ContactInfo(name, pinName, 0, pageResult22, pageResult3, pageResult4, pageResult5, pageResult6);
+                contactInfo = new ContactInfo(name, pinName, 0, depname, id, photo, depLevel2Id, depLevel3Id);
                 mContacts.add(contactInfo);
                 // A letter already seen in this load gets no second header.
                 if (!mLetters.contains(letter)) {
