@@ -113,16 +113,16 @@ public class AttendanceActivity extends BaseFragmentActivity implements View.OnC
         mCurrentDate = TimeUtil.getCurrentTimeInString(TimeUtil.DATE_FORMAT_DATE);
         // Index 0 is taken as the year and index 1 as the month. mPunchData becomes the four-digit
         // year followed by the two-digit month, six characters in all.
-        String[] split1 = mCurrentDate.split("-");
+        String[] split = mCurrentDate.split("-");
         // These positions mark the latest month that may be queried. saveWindow rejects any later
         // selection.
-        currentYearPosition = getYearPosition(split1[0]);
-        currentMonthPosition = getMonthPosition(split1[1]);
-        mPunchData = split1[0] + split1[1];
-        getCurrentSelect(split1);
+        currentYearPosition = getYearPosition(split[0]);
+        currentMonthPosition = getMonthPosition(split[1]);
+        mPunchData = split[0] + split[1];
+        getCurrentSelect(split);
         mPageNum = 1;
-        views.attendace_date_year.setText(split1[0]);
-        views.attendace_date_month.setText(split1[1]+"月");
+        views.attendace_date_year.setText(split[0]);
+        views.attendace_date_month.setText(split[1]+"月");
 
     }
 

@@ -388,7 +388,7 @@ public class EmployeeListActivity extends BaseFragmentActivity implements Employ
         // Rebuilds the display list with a letter row before the first contact of each new pinyin
         // initial: initials A, A, B give [A, c1, c2, B, c3]. Letters appear in order of first
         // occurrence.
-        ArrayList<ContactInfo> list1 = new ArrayList<>();
+        ArrayList<ContactInfo> rows = new ArrayList<>();
         //如果没有显示的需要增加分组
         ArrayList<String> showIndexName = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -396,15 +396,15 @@ public class EmployeeListActivity extends BaseFragmentActivity implements Employ
             String s = PinyinUtil.chineseWordToPinyin(contactInfo.name).substring(0, 1);
             if (!showIndexName.contains(s)) {
                 showIndexName.add(s);
-                list1.add(new ContactInfo(s, s, 1, null,0,null,null,null));
+                rows.add(new ContactInfo(s, s, 1, null,0,null,null,null));
             }
-            list1.add(contactInfo);
+            rows.add(contactInfo);
         }
         if (mAdapter != null) {
 
             // The quick index bar now lists only the letters present in the filtered result.
             u.qib_employee.setDate(showIndexName);
-            mAdapter.setDatas(list1);
+            mAdapter.setDatas(rows);
             mAdapter.notifyDataSetChanged();
         }
     }
