@@ -128,8 +128,8 @@ public class DepartmentFiltrareActivity extends BaseFragmentActivity{
                     });
                 }else {
                     views.subordinate_layout.setVisibility(View.VISIBLE);
-                    final DepartAdapter supAdapter = new DepartAdapter(this,superData,R.layout.text_view,-1);
-                    views.subordinate_gv.setAdapter(supAdapter);
+                    final DepartAdapter subAdapter = new DepartAdapter(this,superData,R.layout.text_view,-1);
+                    views.subordinate_gv.setAdapter(subAdapter);
                     views.subordinate_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -137,8 +137,8 @@ public class DepartmentFiltrareActivity extends BaseFragmentActivity{
                             // The superior grid keeps its own highlight.
                             depId = superData.get(position).getId();
                             type = "2";
-                            supAdapter.setSelectData(superData.get(position));
-                            supAdapter.notifyDataSetChanged();
+                            subAdapter.setSelectData(superData.get(position));
+                            subAdapter.notifyDataSetChanged();
                         }
                     });
                 }
