@@ -128,7 +128,7 @@ private void initNetData(boolean isInclude) {
             if (!mActivity.getmAddContacts().contains(contactInfo)) {
                 // The int id is turned into decimal text before comparing, so 42 becomes "42" and
                 // is compared with the stored userId string.
-                if (!android.text.TextUtils.equals(mUserId, contactInfo.mId + "")) {
+                if (!TextUtils.equals(mUserId, contactInfo.mId + "")) {
                     // The contact is added only after the server check returns status 0.
                     model.checkBK(contactInfo.mId + "", time, new OnCheckListener() {
                         @Override
