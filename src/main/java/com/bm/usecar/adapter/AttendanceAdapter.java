@@ -196,8 +196,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 map.put("punchDate", punchData);
                 // This array sets which keys are signed and in what order. appSign is added after
                 // signing, so it is not part of its own input.
-                String[] accounts = {"pid", "content", "userId", "punchDate"};
-                String appSign = MD5ChangeUtile.getSginString(accounts, map);
+                String[] keys = {"pid", "content", "userId", "punchDate"};
+                String appSign = MD5ChangeUtile.getSginString(keys, map);
                 map.put("appSign", appSign);
                 Call<SimpleBean> beanCall = ServiceFactory.getService().commitRemark(map);
                 beanCall.enqueue(new Callback<SimpleBean>() {
