@@ -18,11 +18,11 @@ public class DepartAdapter extends BaseCommonAdapter<QueryDepBean.DataBean> {
     /**
      * Stores the gravity constructor argument.
      */
-    private int mInt;
+    private int mGravity;
 
     public DepartAdapter(Context context, List<QueryDepBean.DataBean> mDatas, int itemLayoutId, int gravity) {
         super(context, mDatas, itemLayoutId);
-        mInt = gravity;
+        mGravity = gravity;
     }
 
     @Override
@@ -43,11 +43,11 @@ public class DepartAdapter extends BaseCommonAdapter<QueryDepBean.DataBean> {
     /**
      * 设置选中数据
      *
-     * @param i
+     * @param data
      */
-    public void setSelectData(QueryDepBean.DataBean i) {
+    public void setSelectData(QueryDepBean.DataBean data) {
         // Only stores the reference, and null clears the selection. Rows show the change the next
         // time they are bound.
-        mCurrentData = i;
+        mCurrentData = data;
     }
 }
