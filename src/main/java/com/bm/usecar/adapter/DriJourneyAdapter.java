@@ -1,6 +1,7 @@
 package com.bm.usecar.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,8 +54,7 @@ public class DriJourneyAdapter extends BaseCommonAdapter<DriverJourneyBean.Data.
                 break;
             default:
                 status.setText("未完成");
-                // Opaque red in ARGB.
-                status.setTextColor(0xffff0000);
+                status.setTextColor(Color.RED);
                 break;
         }
         start.setText("从: " + item.getStart());
