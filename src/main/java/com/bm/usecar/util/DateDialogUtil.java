@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class DateDialogUtil implements View.OnClickListener {
 
-    private AlertDialog mBuilder;
+    private AlertDialog mDialog;
     private Context mContext;
     //时间小时分钟
     private String mHour = "12";
@@ -77,7 +77,7 @@ public class DateDialogUtil implements View.OnClickListener {
      * apply.
      */
     public void show() {
-        mBuilder = new AlertDialog.Builder(mContext).create();
+        mDialog = new AlertDialog.Builder(mContext).create();
         View view = View.inflate(mContext, R.layout.layout_time_select, null);
 
         mCancel = (TextView) view.findViewById(R.id.dialog_cancel);
@@ -114,11 +114,11 @@ public class DateDialogUtil implements View.OnClickListener {
             }
         });
 
-        mBuilder.show();
-        mBuilder.setCanceledOnTouchOutside(false);
+        mDialog.show();
+        mDialog.setCanceledOnTouchOutside(false);
         // Set after show(), because AlertDialog installs its own layout when first shown and would
         // replace a view set earlier.
-        mBuilder.setContentView(view);
+        mDialog.setContentView(view);
 
     }
 
@@ -144,12 +144,12 @@ public class DateDialogUtil implements View.OnClickListener {
             // mTextView is null when the single-argument constructor was used.
             mListener.onSave(mHour, mMinute, mTextView);
         }
-        mBuilder.dismiss();
+        mDialog.dismiss();
     }
 
     private void cancelDialog() {
         // Cancel does not notify the listener.
-        mBuilder.dismiss();
+        mDialog.dismiss();
     }
 
     public void setDialogListener(DialogListener listener) {
