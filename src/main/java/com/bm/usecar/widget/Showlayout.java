@@ -51,12 +51,12 @@ public class Showlayout extends LinearLayout {
                 // Drag as a fraction of the original height, positive downward. Example: height
                 // 1000 and a 200 px drag down give 0.2, so the new height is 500 + 400 = 900. A
                 // full-height drag halves the size, and an upward drag enlarges it.
-                float mAppCompatImageView = (distentY * 1.0f) / mMeasuredHeight;
+                float dragFraction = (distentY * 1.0f) / mMeasuredHeight;
 
                 LayoutParams params = (LayoutParams) ((ImageView) getChildAt(0)).getLayoutParams();
                 //重置图片的宽高
-                height = (int) (mMeasuredHeight / 2 + (mMeasuredHeight * (1 - mAppCompatImageView)) / 2);
-                width = (int) (mMeasuredWidth / 2 + (mMeasuredWidth * (1 - mAppCompatImageView)) / 2);
+                height = (int) (mMeasuredHeight / 2 + (mMeasuredHeight * (1 - dragFraction)) / 2);
+                width = (int) (mMeasuredWidth / 2 + (mMeasuredWidth * (1 - dragFraction)) / 2);
                 params.height = height;
                 params.width = width;
 
@@ -121,9 +121,9 @@ public class Showlayout extends LinearLayout {
         super.onLayout(changed, distentX, distentY, width + distentX, height + distentY);
         Log.i(TAG, "onLayout: " + distentX + "  " + distentY + "   " + width + "  " + height);
         // 对该layout 的内容进行定位
-        View chid = getChildAt(0);
+        View child = getChildAt(0);
         // The child is laid out at the drag offset with the scaled size, so it follows the finger.
-        chid.layout(distentX, distentY, width + distentX, height + distentY);
+        child.layout(distentX, distentY, width + distentX, height + distentY);
     }
 
 
