@@ -139,8 +139,7 @@ public class RatingBarV extends LinearLayout{
         getDrawableSize();
 		// Each star adds its width plus one gap, including a gap after the last star. For example,
 		// 5 stars 40 px wide with a 20 px gap give 300.
-		int starSpace = (int) (this.starCount * (this.starSpace + mDrawablewidth));
-		return starSpace;
+		return (int) (starCount * (starSpace + mDrawablewidth));
 	}
     /**读取资源图片大小*/
 	private void getDrawableSize() {
