@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend (a small replacement, not the real server): journey history, evaluations and
- * statistics computed from the orders in StandInServer's store (server-contract.md 1e), and attendance: work
- * points, punches, clock settings, monthly records, departments and the staff list (1f).
+ * statistics computed from the orders in StandInServer's store, and attendance: work
+ * points, punches, clock settings, monthly records, departments and the staff list.
  */
 package standin;
 

@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend (a small replacement, not the real server): car certification, stations,
- * fixed-station pooling and appointment pooling (server-contract.md 1c, 1d), kept in StandInServer's store.
+ * fixed-station pooling and appointment pooling, kept in StandInServer's store.
  *
  * Fixed order (kind 0): matchStatus 2001 waiting, 2002 matched (tourStatus 3000 driver coming, 3001 driver
  * arrived, 3002 on board), 2003 passenger cancelled while waiting, 2004 cancelled by the driver, 2005 passenger
