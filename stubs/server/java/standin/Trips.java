@@ -303,7 +303,7 @@ class Trips {
         if (l.size() > 10) l.remove(10);
     }
 
-    /** Open orders of the trip (orderStatus 1001). */
+    /** Orders of the trip; with openOnly, only the open ones (orderStatus 1001). */
     List<Rec> tripOrders(String driverNumber, boolean openOnly) {
         List<Rec> l = new ArrayList<>();
         for (Rec o : s.orders.values())
