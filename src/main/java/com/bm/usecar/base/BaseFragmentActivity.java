@@ -118,8 +118,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         Resources resources = getResources();
         // There is no fallback here: if the platform defines no navigation_bar_height dimen, the
         // lookup throws instead of returning 0.
-        int height = resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height", "dimen", "android"));
-        return height;
+        return resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height", "dimen", "android"));
     }
 
     /**
