@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend (a small replacement, not the real server): car certification, stations,
- * fixed-station pooling and appointment pooling (server-contract.md 1c, 1d), kept in StandInServer's store.
+ * fixed-station pooling and appointment pooling, kept in StandInServer's store.
  *
  * Fixed order (kind 0): matchStatus 2001 waiting, 2002 matched (tourStatus 3000 driver coming, 3001 driver
  * arrived, 3002 on board), 2003 passenger cancelled while waiting, 2004 cancelled by the driver, 2005 passenger
@@ -303,7 +303,7 @@ class Trips {
         if (l.size() > 10) l.remove(10);
     }
 
-    /** Open orders of the trip (orderStatus 1001). */
+    /** Orders of the trip; with openOnly, only the open ones (orderStatus 1001). */
     List<Rec> tripOrders(String driverNumber, boolean openOnly) {
         List<Rec> l = new ArrayList<>();
         for (Rec o : s.orders.values())
