@@ -137,17 +137,15 @@ class Trips {
     }
 
     void match(String carUUID) {
-        for (Map.Entry<String, Rec> e : sessions.entrySet()) {
-            Rec ss = e.getValue();
-            if (!e.getKey().equals(carUUID) || !Boolean.TRUE.equals(ss.get("matching"))) continue;
-            int free = ss.i("capacity") - usedSeats(e.getKey());
-            for (Rec o : s.orders.values()) {
-                if (o.i("kind") != 0 || !o.s("matchStatus").equals("2001") || !o.s("startPointId").equals(ss.s("pointId"))
-                        || !endFits(o, ss.s("endPointId")) || o.s("pagId").equals(ss.s("driverId")) || o.i("seat") > free) continue;
-                if (ss.s("driverNo").isEmpty()) ss.put("driverNo", s.next("DN"));
-                o.with("matchStatus", "2002", "tourStatus", "3000", "carUUID", e.getKey(), "driverId", ss.s("driverId"), "driverNo", ss.s("driverNo"));
-                free -= o.i("seat");
-            }
+        Rec ss = sessions.get(carUUID);
+        if (ss == null || !Boolean.TRUE.equals(ss.get("matching"))) return;
+        int free = ss.i("capacity") - usedSeats(carUUID);
+        for (Rec o : s.orders.values()) {
+            if (o.i("kind") != 0 || !o.s("matchStatus").equals("2001") || !o.s("startPointId").equals(ss.s("pointId"))
+                    || !endFits(o, ss.s("endPointId")) || o.s("pagId").equals(ss.s("driverId")) || o.i("seat") > free) continue;
+            if (ss.s("driverNo").isEmpty()) ss.put("driverNo", s.next("DN"));
+            o.with("matchStatus", "2002", "tourStatus", "3000", "carUUID", carUUID, "driverId", ss.s("driverId"), "driverNo", ss.s("driverNo"));
+            free -= o.i("seat");
         }
     }
 
